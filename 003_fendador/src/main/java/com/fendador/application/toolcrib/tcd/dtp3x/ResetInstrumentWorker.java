@@ -1,0 +1,76 @@
+package com.fendador.application.toolcrib.tcd.dtp3x;
+
+import com.fendador.swing.SwingWorker;
+import com.fendador.util.SourceCode;
+import com.fendador.xdsiii.instrument.InstrumentDataFormattingException;
+import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
+import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
+
+/**
+ * Resets the instrument for the setup panel, keeping the panel disabled and showing wait cursors
+ * until finished() restores it.
+ */
+class ResetInstrumentWorker extends SwingWorker{
+	/**
+	 * The set-up panel this worker acts on
+	 */
+	private final PnlDTP3xSetUp panel;
+    
+    ResetInstrumentWorker(PnlDTP3xSetUp panel){
+    	super();
+        this.panel = panel;
+    }
+    
+    public Object construct(){
+        Object obj = null;
+
+        // Each cursor, the busy event and the disabled UI set here are undone in finished(), so
+        // any step added here needs a matching one there.
+        panel.turnOnWaitCursor();
+    	panel.m_pnlInstrumentConfig.turnOnWaitCursor();
+    	panel.m_pnlInstrumentInfo.turnOnWaitCursor();
+        
+        ((PnlDTP3xSetUp)panel).m_inst.broadcastBusyStartedEvent();
+
+        //disables controls
+        panel.enableUI(false);
+    	
+    	try{
+    	    ((PnlDTP3xSetUp)panel).m_inst.resetInstrument();
+    	    // The UI is reloaded only after a successful reset, so the panel shows the
+    	    // instrument's new state.
+    	    panel.initUI();
+    	    // The result is "Ok" on success or "Exception" after one of the three caught errors;
+    	    // other exceptions are not caught here.
+    	    obj = "Ok";
+    	} catch(InstrumentSendAndReceiveException e){
+    	    SourceCode sc = new SourceCode();
+    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("An error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    obj = "Exception";
+    	} catch(InstrumentTimeoutException e){
+    	    SourceCode sc = new SourceCode();
+    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A timeout error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    obj = "Exception";
+    	} catch(InstrumentDataFormattingException e){
+    	    SourceCode sc = new SourceCode();
+    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A data formatting error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    obj = "Exception";
+    	}
+
+        return obj;
+    }
+
+    /**
+     * Reverses the setup done at the start of construct(), re-enabling controls and ending the
+     * busy state.
+     */
+    public void finished(){
+    	panel.enableUI(true);
+    	((PnlDTP3xSetUp)panel).m_inst.broadcastBusyEndedEvent();
+
+        panel.turnOffWaitCursor();
+    	panel.m_pnlInstrumentConfig.turnOffWaitCursor();
+    	panel.m_pnlInstrumentInfo.turnOffWaitCursor();
+
+    }
+}

@@ -1,0 +1,164 @@
+package com.fendador.application.toolcrib.xkey;
+
+import java.awt.event.KeyEvent;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.LineNumberReader;
+
+/**
+ * Maps a keycodes to a character and vice versa.
+ * Provides a publik list of special "buttons" in the form of static data members.
+ */
+class Keycode implements Cloneable, Comparable
+{
+// Data members.
+	public  int			m_theKeyCode;
+	/**
+	 * Set to a non-breaking space (160) when no character is given.
+	 */
+	public  char		m_theChar;
+	private String		m_theDesc;
+
+	/**
+	 * Named keys. Keycodes are compared by description only, so any Keycode described "Left"
+	 * equals LEFT whatever its key code.
+	 */
+	public static final Keycode Null			= new Keycode( KeyEvent.VK_UNDEFINED,	"Null" );
+	public static final Keycode LEFT			= new Keycode( KeyEvent.VK_LEFT,		"Left" );
+	public static final Keycode RIGHT			= new Keycode( KeyEvent.VK_RIGHT,		"Right" );
+	public static final Keycode UP				= new Keycode( KeyEvent.VK_UP,			"Up" );
+	public static final Keycode DOWN			= new Keycode( KeyEvent.VK_DOWN,		"Down" );
+	public static final Keycode HOME			= new Keycode( KeyEvent.VK_HOME,		"Home" );
+	public static final Keycode END				= new Keycode( KeyEvent.VK_END,			"End" );
+	public static final Keycode CONTROL			= new Keycode( KeyEvent.VK_CONTROL,		"Ctrl" );
+	public static final Keycode SHIFT			= new Keycode( KeyEvent.VK_SHIFT,		"Shift" );
+	public static final Keycode ENTER			= new Keycode( KeyEvent.VK_ENTER,		"Enter" );
+	public static final Keycode TAB				= new Keycode( KeyEvent.VK_TAB,			"Tab" );
+
+/**
+ * Create a Keycode item from a a keycode.
+ * @param	keyCode is the keycode.
+ */
+	public Keycode(int keyCode)
+	{
+		m_theKeyCode = keyCode;
+		m_theChar = (char)160;	// Non-breaking space.
+		m_theDesc = "--";
+	}//END: public Keycode(int keyCode) {
+
+/**
+ * Create a Keycode item from a a keycode and a name / description.
+ * @param	keyCode is the keycode.
+ * @param	desc is the name / description.
+ */
+	public Keycode(int keyCode, String desc)
+	{
+		m_theKeyCode = keyCode;
+		m_theChar = (char)160;	// Non-breaking space.
+		m_theDesc = desc;
+	}//END: public Keycode(int keyCode, String desc) {
+
+/**
+ * Create a Keycode item from a a keycode and its associated character.
+ * @param	keyCode is the keycode.
+ * @param	character is the associated character.
+ */
+	public Keycode(int keyCode, char character)
+	{
+		m_theKeyCode = keyCode;
+		m_theChar = character;
+		// The description is the character itself.
+		m_theDesc = new String(new Character(m_theChar).toString());
+	}//END: public Keycode(int keyCode, char character) {
+
+/**
+ * Create a fully-elaborated Keycode item from a a keycode and its associated character.
+ * @param	keyCode is the keycode.
+ * @param	character is the associated character.
+ * @param	desc is a string representation of the Keycode.
+ */
+	public Keycode(int keyCode, char character, String desc)
+	{
+		m_theKeyCode = keyCode;
+		m_theChar = character;
+		m_theDesc = desc;
+	}//END: public Keycode(int keyCode, char character, String desc) {
+
+	public int getKeycode() {
+		return m_theKeyCode;
+	}//END: public int getKeycode() {
+	
+	public char getChar() {
+		return m_theChar;
+	}//END: public char getChar() {
+	
+	public String toString() {
+		return m_theDesc;
+	}//END: public String toString() {
+
+
+	public Object clone()
+	{
+		return new Keycode( m_theKeyCode, m_theChar, m_theDesc );
+	}//END: public Object clone() {
+
+
+	/**
+	 * Equality looks only at m_theDesc. Key code and character are ignored.
+	 */
+	public boolean equals( Object anObject )
+	{
+		boolean theAnswer = true;
+		// A null or non-Keycode argument throws inside the try and gives false.
+		try
+		{
+			Keycode rhs = (Keycode)anObject;
+			if( rhs.m_theDesc == null ? m_theDesc != null : !rhs.m_theDesc.equals( m_theDesc ) )
+				theAnswer = false;
+		}//try
+		catch( Exception e )
+		{
+			// Not a Keycode, or null.
+			theAnswer = false;
+		}//catch
+		return theAnswer;
+	}//END: public boolean equals( Object anObject ) {
+
+
+	/**
+	 * Writes three lines: the description, the character as a decimal number ('A' as "65"), then
+	 * the key code as a decimal number. read() expects this order.
+	 */
+	public void save( BufferedWriter out ) throws IOException
+	{
+		out.write( m_theDesc );			out.newLine();
+		out.write( Integer.toString( m_theChar ) );			out.newLine();
+		out.write( Integer.toString( m_theKeyCode ) );		out.newLine();
+	}//END: public void save( BufferedWriter out ) throws IOException {
+
+
+	public	static	Keycode	read( LineNumberReader in )
+	{
+		// Starts from a copy of Null, so the shared constant is never changed.
+		Keycode kc = (Keycode)Keycode.Null.clone();
+		// Any failure leaves the fields read so far and keeps Null's values for the rest. For
+		// example, a bad second line keeps the description read but leaves VK_UNDEFINED and the
+		// non-breaking space. Nothing is reported.
+		try
+		{
+			kc.m_theDesc    = in.readLine();
+			kc.m_theChar    = (char)Integer.parseInt( in.readLine(), 10 );
+			kc.m_theKeyCode = (int)Integer.parseInt( in.readLine(), 10 );
+		}
+		catch( Exception e )
+		{
+		}//catch
+		return kc;
+	}//END: public static Keycode read( LineNumberReader in ) {
+
+
+	/**
+	 * Orders by description text, which matches equals().
+	 */
+	public int compareTo( Object o )		{return toString().compareTo( o.toString() );}//END: public int compareTo( Object o ) {
+}//END: class Keycode {

@@ -1,0 +1,9 @@
+package com.fendador.driver;
+
+interface IInstrumentAwakeHelper
+{
+	/**
+	 * Returns once the instrument answers successfully; otherwise throws InstrumentException.
+	 */
+	public void ensureInstrumentIsAwake() throws InstrumentException;
+}

@@ -1,0 +1,8 @@
+package com.fendador.driver;
+
+/**
+ * Declares no methods.
+ */
+public interface IJOptionPane
+{
+}

@@ -1,0 +1,9 @@
+package com.fendador.driver;
+
+interface IPlateScopeErrorConverter {
+    /**
+     * Converts raw error response bytes; throws InstrumentException on failure.
+     */
+    public PlateScopeError[] getFromBytes(byte[] errorBytes)
+            throws InstrumentException;
+}

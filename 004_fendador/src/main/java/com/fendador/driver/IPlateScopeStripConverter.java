@@ -1,0 +1,9 @@
+package com.fendador.driver;
+
+interface IPlateScopeStripConverter {
+    /**
+     * Converts one strip's raw bytes into a PlateScopeStrip.
+     */
+    public PlateScopeStrip getFromBytes(byte[] stripBytes)
+            throws InstrumentException;
+}

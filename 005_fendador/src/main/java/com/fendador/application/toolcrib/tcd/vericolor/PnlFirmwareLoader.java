@@ -1,0 +1,7 @@
+package com.fendador.application.toolcrib.tcd.vericolor;
+
+import javax.swing.JPanel;
+
+public class PnlFirmwareLoader extends JPanel implements IFirmwareLoaderView
+{
+}
