@@ -16,6 +16,8 @@ public class FilePopupUtility
      * @param strAppPath - the default directory path
      * @param bOpen - indicates if this is a save or load style window, TRUE for load, FALSE for Save
      * @return String - indicates the full path to the file specified by the user, returns empty if nothing was selected
+     * Returns the chosen path, or "" when the dialog is cancelled or closed, never null. bOpen
+     * picks the open dialog, otherwise the save dialog.
      */
     public static String GimmeOrSavemeTheFile(JFrame cmpParent, String strFileExtension, String strAppPath, boolean bOpen)
         {
@@ -47,6 +49,8 @@ public class FilePopupUtility
         // A null extension adds no filter, so all files show. Only star, dot and word characters
         // are stripped: "*.XRC" becomes ".XRC" and "*." becomes ".". "*.tar.gz" keeps its star,
         // and "XRC" stays as it is.
+        // A pattern such as "*.txt" is cut to ".txt" so the endsWith test matches a suffix.
+        // Text without the leading "*." is used as the suffix unchanged.
         if (strFileExtension != null)
             {              
 			//strip off the *
@@ -89,6 +93,7 @@ public class FilePopupUtility
         if(returnVal == JFileChooser.APPROVE_OPTION)
             return fileChooser.getSelectedFile();
         else 
+            // Cancel or a dialog error gives null, which the static helper turns into "".
             return null;
         }
     /**

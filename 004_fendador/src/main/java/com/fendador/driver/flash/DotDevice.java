@@ -6,8 +6,6 @@ import com.fendador.driver.InstrumentException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import sun.net.www.ApplicationLaunchException;
-
 /**
  * Wires the concrete collaborators together. A single DLL wrapper and buffer factory are shared by
  * all of them.
@@ -72,7 +70,7 @@ public class DotDevice implements IDotDevice
     {
         if (args.length != 2)
         {
-            throw new ApplicationLaunchException("Must specify the Check Device flag and the firmware file");
+            throw new IllegalArgumentException("Must specify the Check Device flag and the firmware file");
         }
         
         // Any value other than "true", in any letter case, turns the device ID check off.

@@ -73,8 +73,10 @@ public abstract class Instrument implements IInstrumentConnection {
      */
 	public boolean disconnect()
 	{
-        m_bConnected = m_instConnection.disconnect();
-		return m_bConnected;
+        boolean bDisconnected = m_instConnection.disconnect();
+        if (bDisconnected)
+            m_bConnected = false;
+		return bDisconnected;
 	}
 
 	/**
@@ -1300,6 +1302,8 @@ public abstract class Instrument implements IInstrumentConnection {
             //need to reset boot settings
             m_iCurrentBaudRate = m_iOriginalBaudRate;
 		    m_CurrentProtocol = m_OriginalProtocol;
+            m_fSecondsToReceiveAByte = getTimeToReceiveAByte( m_iCurrentBaudRate );
+            return false;
         }
 
         // The result of verifyIfInstrumentInBoot is not used; the branch below reads m_bInBoot. So
@@ -1389,6 +1393,8 @@ public abstract class Instrument implements IInstrumentConnection {
             //need to reset boot settings
             m_iCurrentBaudRate = m_iOriginalBaudRate;
 		    m_CurrentProtocol = m_OriginalProtocol;
+            m_fSecondsToReceiveAByte = getTimeToReceiveAByte( m_iCurrentBaudRate );
+            return false;
         }
 
         //initialize the instrument object
@@ -1532,7 +1538,6 @@ public abstract class Instrument implements IInstrumentConnection {
             InstrumentTimeoutException,
             InstrumentDataFormattingException
     {
-        initMessageTerminator( );
         if( !m_instConnection.reconnectEthernet( m_strIPAddress, m_iTCPPort, protocol ))
         {
             return false;
@@ -1541,6 +1546,7 @@ public abstract class Instrument implements IInstrumentConnection {
 		//this will be used to calculate the timeout
 		m_fSecondsToReceiveAByte = .001f;
         m_CurrentProtocol = protocol;
+        initMessageTerminator( );
 
         // TCP connections are never in boot.
         m_bInBoot = false;
@@ -2755,7 +2761,8 @@ public abstract class Instrument implements IInstrumentConnection {
     protected abstract void wakeUpInstrument( );
 
     /**
-     * Holds the result of the last connect or reconnectConnection call.
+     * Holds the result of the last connect or reconnectConnection call; a successful disconnect
+     * clears it.
      */
     protected boolean m_bConnected = false;
     //data member for baud rate options

@@ -6,6 +6,8 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.instrument.CalRefLoader;
 import com.fendador.xdsiii.instrument.IInstrumentCalibration;
+import com.fendador.xdsiii.instrument.atsii.XRCData;
+import com.fendador.xdsiii.instrument.atsii.XRCReader;
 
 import java.util.logging.Logger;
 
@@ -35,12 +37,17 @@ public class Motorola68032CalRefLoader extends CalRefLoader
 
     public Motorola68032CalRefLoader()
         {
+		super();
         }
 
     //-------------------------------------------------------
 	//  INTERFACE IMPLEMENTATION - CalRefLoader
 	//-------------------------------------------------------
 
+    /**
+     * Keeps the parsed file in m_XrcData for doLoadNewCalRef, so this must run first; false when
+     * no file was chosen or it could not be read.
+     */
     public boolean doGetCalRef(IInstrumentCalibration inst, JFrame frmParent) 
         {
         // The data is kept for doLoadNewCalRef, so this must run first on the same loader. inst
@@ -64,6 +71,9 @@ public class Motorola68032CalRefLoader extends CalRefLoader
 
     protected String getXrcSpec(JFrame frmParent) 
         {
+		//
+		// Attempt to get the previously used location.
+		//
         // Load the app properties before we write to them.
 	  	AppProperties.load();
         // build a default directory
@@ -74,8 +84,11 @@ public class Motorola68032CalRefLoader extends CalRefLoader
         
         // The full file path, or "" on cancel, is stored under CalRefSpecKey. An empty stored
         // value makes the next call fall back to the application path.
+		// Opens in the last used location, or the application path when none was saved.
         String strTemp = FilePopupUtility.GimmeOrSavemeTheFile(frmParent, "*.XRC", strDefaultPath, true);        
         // Save the path to the properties
+		// Whatever was returned becomes the default for the next call.
+		// Remember this location.
         AppProperties.setStringProperty("CalRefSpecKey", strTemp );
         AppProperties.save();
         return strTemp;
@@ -170,6 +183,7 @@ public class Motorola68032CalRefLoader extends CalRefLoader
         try
             {
             // one reflectance per wavelength, starting at 390 in steps of 10
+            // index 0 is 390, index 3 is 420.
             int iWaveLength = 390;
             // Index i goes with wavelength 390 + 10*i. Each command is value, wavelength, then
             // command text, unseparated: 0.9 at index 2 sends "0.9" + "410" + command. An empty
@@ -246,6 +260,8 @@ public class Motorola68032CalRefLoader extends CalRefLoader
             return false;
         
         // set the instrument into change mode
+        // Factory level is entered first so the following changes are accepted; any early return
+        // below skips the restore to user level.
         if(!prepareInstrumentForChanges(inst)) return false;
         // set the new cal strip SN
         if(!setNewCalRefSN( xRCData.strCalSN, inst ) ) return false;
@@ -256,6 +272,7 @@ public class Motorola68032CalRefLoader extends CalRefLoader
         // write all of the changes to flash
         if(!writeChangesPermanantlyToFlash(inst)) return false;
         // set the instrument back to its natural state: user level pw
+        // True is returned whatever this result is.
         restoreInstrumentToUserLevel(inst);
         return true;
         }

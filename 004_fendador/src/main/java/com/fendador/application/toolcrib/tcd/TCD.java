@@ -34,6 +34,8 @@ import javax.swing.JPanel;
  * It is synchronized to the features presented by the <code>Instrument</code>
  * class in the XDSIII driver.
  *
+ * This object is the base class for the ToolCrib Devices.
+ * Most calls are delegated to the Instrument object held in m_inst.
  */
 public abstract class TCD implements ITCD, ITCDecrypter
 {
@@ -45,70 +47,154 @@ public abstract class TCD implements ITCD, ITCDecrypter
 	 */
 	public String decryptMessage(MessageReceivedEvent xdsEvent) {
 		// Decodes with the platform default charset, so bytes outside ASCII may turn into
-		// different text on different machines.
+		// different text on different machines. Subclasses override this to
+		// interpret status codes and payloads.
 		return new String(xdsEvent.getData());
 	}
 
     /**
+     * Assigned by createInstrument(). Almost every method here dereferences it without a null
+     * check, so it must be set before any of them is called.
      * Null until createInstrument assigns it. Nearly every method below dereferences it, so
      * createInstrument must always leave it non-null.
      */
     protected Instrument m_inst = null;
 
+    /**
+     *  Creates the instrument object through createInstrument().
+     */
     public TCD() {
         // Runs from the base constructor, before a subclass's field initializers and constructor
-        // body, so createInstrument must not rely on subclass state.
+        // body, so createInstrument must not rely on subclass state. Any subclass field it
+        // assigns that also has an initializer is reset afterwards.
         createInstrument();
     }
 
 	// added for ITCD interface
 
+    /**
+     *  Sends a command to the attached instrument.
+     *
+     *  Parameters:
+     *  @param strCommand - message that is sent to the m_inst attribute.
+     *
+     *  Returns:
+     *  @return wether message was sent or not.
+     */
 	public boolean send( String strCommand ) {
 			// Sent as a COMMAND with a zero byte argument; the result is whatever sendAsync
-			// reports.
+			// reports and does not mean a reply was received.
 			return m_inst.sendAsync( strCommand, (byte)0, IcpMessageType.COMMAND );
 	}
 
+    /**
+     * This will broadcast a CriticalError event to all message listeners.
+     *
+     * @param data
+     * @param strModuleName
+     * @param iModuleLineNumber
+     * @return final boolean
+     */
 	public boolean broadcastCriticalError( String data, String strModuleName, int iModuleLineNumber ) {
 		// The three broadcast methods differ only in the ErrorLevel ID; each passes subclass 0 and
 		// no byte data.
 		return m_inst.broadcastUserEvent( ErrorLevel.getCriticalErrorID(), 0, null, data, strModuleName, iModuleLineNumber );
 	}
 
+    /**
+     * This will broadcast an Error event to all message listeners.
+     *
+     * @param data
+     * @param strModuleName
+     * @param iModuleLineNumber
+     * @return final boolean
+     */
 	public boolean broadcastError( String data, String strModuleName, int iModuleLineNumber ) {
 		return m_inst.broadcastUserEvent( ErrorLevel.getNonCriticalErrorID(), 0, null, data, strModuleName, iModuleLineNumber );
 	}
 
+    /**
+     * This will broadcast a Warning event to all message listeners.
+     *
+     * @param data
+     * @param strModuleName
+     * @param iModuleLineNumber
+     * @return final boolean
+     */
 	public boolean broadcastWarning( String data, String strModuleName, int iModuleLineNumber ) {
 		return m_inst.broadcastUserEvent( ErrorLevel.getWarningID(), 0, null, data, strModuleName, iModuleLineNumber );
 	}
 
+    /**
+     * Add a message received listener.
+     *
+     * @param msgReceivedListener
+     *
+     * @return    boolean - false if Listener was not added.
+     */
 	public boolean addMessageReceivedListener( IMessageReceivedListener msgReceivedListener ) {
 		// Each add method passes false as the second argument; the remove methods take only the
 		// listener.
 		return m_inst.addMessageReceivedListener( msgReceivedListener, false );
 	}
 
+    /**
+     * Add a frameworkListener object that will handle internal framework messages.
+     *
+     * @param frameworkListener
+     * @return true if added the listener successfully; false, otherwise.
+     */
 	public boolean addFrameworkListener( IFrameworkListener frameworkListener ) {
 		return m_inst.addFrameworkListener( frameworkListener, false );
 	}
 
+    /**
+     * Add a userListener object that will handle instrument errors.
+     *
+     * @param userListener
+     * @return true if added the listener successfully; false, otherwise.
+     */
 	public boolean addUserListener( IUserListener userListener ) {
 		return m_inst.addUserListener( userListener, false );
 	}
 
+    /**
+     * Remove/delete a previously added listener.
+     *
+     * @return    boolean - false if Listener was not deleted.
+     */
 	public boolean removeMessageReceivedListener( IMessageReceivedListener msgReceivedListener ) {
 		return m_inst.removeMessageReceivedListener( msgReceivedListener );
 	}
 
+    /**
+     * remove a previously added frameworkListener object
+     *
+     * @param frameworkListener
+     * @return true if removed the listener successfully; false, otherwise.
+     */
 	public boolean removeFrameworkListener( IFrameworkListener frameworkListener ) {
 		return m_inst.removeFrameworkListener( frameworkListener );
 	}
 
+    /**
+     * remove a previously added userListener object
+     *
+     * @param userListener
+     * @return true if removed the listener successfully; false, otherwise.
+     */
 	public boolean removeUserListener( IUserListener userListener ) {
 		return m_inst.removeUserListener( userListener );
 	}
 
+    /**
+     * Broadcast a FrameworkEvent
+     *
+     * Parameters - refer to FrameworkEvent
+     *
+     * Returns:
+     * @return Return true if the event was broadcast successfully; false, otherwise.
+     */
 	public boolean broadcastFrameworkEvent( int iId, int iSubclass, byte[] byData, String strDesc, String moduleName, int iModuleLineNumber ) {
 		return m_inst.broadcastFrameworkEvent(iId, iSubclass, byData, strDesc, moduleName, iModuleLineNumber);
 	}
@@ -116,18 +202,27 @@ public abstract class TCD implements ITCD, ITCDecrypter
     /**
      * You need to assign to <code>m_inst</code> an <code>Instrument</code>
      * of some descendant type.
+     * This method creates the instrument object  <br>
      */
     public abstract void createInstrument();
 
+    /**
+     * This method sets the message terminator of the m_inst object.  <br>
+     * <br>
+     * @param newMsgTerminator
+     * @return         previous message terminator
+     */
     public MessageTerminator setMsgTerminator(MessageTerminator newMsgTerminator) {
 		return m_inst.setMsgTerminator(newMsgTerminator);
     }
 
     /**
      * @return the String to use to identify the instrument with any UI.
+     *  This method gets the name of the instrument
      */
     public String toString() {
-        // Also used as the instrument label text in the connection dialog.
+        // Also used as the instrument label text in the connection dialog. Delegates to m_inst,
+        // so printing this object throws NullPointerException if createInstrument() left m_inst null.
         return m_inst.getInstrumentName();
     }
 
@@ -177,13 +272,14 @@ public abstract class TCD implements ITCD, ITCDecrypter
     /**
      * @return the default baud rate of the instrument, from the list returned
      * by <code>getSupportedBaudRates</code>
+     * Returns the supported baud rate entry matching the instrument's default, or null.
      * @see com.fendador.xdsiii.instrument.Instrument#getDefaultBaudRate
      */
     public Object getDefaultBaudRate() {
         // Matches by parsing each entry's text as an int. For example, entries "9600" and "19200"
         // with a default of 19200 return the "19200" entry itself. A null list, or any entry whose
         // text is not an integer, makes the whole call return null rather than skipping that
-        // entry.
+        // entry. This happens even if a later entry would have matched.
         try {
             Object[] objArray = getSupportedBaudRates();
             // Find the object that matches the default baud rate of the instrument.
@@ -212,6 +308,7 @@ public abstract class TCD implements ITCD, ITCDecrypter
     /**
      * @return the default communications protocol presumed by the instrument,
      * from the list returned by <code>getSupportedProtocols</code>
+     * Returns the supported protocol option matching the instrument's default, or null on any failure.
      * @see com.fendador.xdsiii.instrument.Instrument#getDefaultProtocol
      */
     public Object getDefaultProtocol() {
@@ -222,6 +319,8 @@ public abstract class TCD implements ITCD, ITCDecrypter
             // Find the object that matches the default protocol of the instrument.
             for (int n=0; n<objArray.length; ++n) {
                 CmdOption obj = (CmdOption)objArray[n];
+                // A null getObject() throws here and also yields null rather than skipping the
+                // entry.
                 if (obj.getObject().equals(m_inst.getDefaultProtocol())) {
                     return obj;
                 }
@@ -341,6 +440,13 @@ public abstract class TCD implements ITCD, ITCDecrypter
     }
 
     /**
+     * This method will disconnect the connection and destroy the connection
+     * object.  The m_inst object can only be used if the connectCOMInstrument or
+     * connectUSBInstrument methods are called again.  <br>
+     * <br>
+     * Returns:  <br>
+     * <br>
+     *  @return        false -  the disconnect failed.
      * @see com.fendador.xdsiii.instrument.Instrument#disconnect
      */
     public boolean disconnectAndDestroyConnection() {
@@ -364,16 +470,24 @@ public abstract class TCD implements ITCD, ITCDecrypter
 
 	/**
 	 * We can determine the best pane to display.  By default, the setup pane is chosen.
+	 * This method will return the PaneIndex for the ToolCribPanel to display
+	 * when the device is initially plugged in.
+	 *
+	 * @return PaneIndex
 	 */
 	public PaneIndex getIndexOfPaneToDisplay() {
 		return PaneIndex.SETUP_PANE;
 	}
 
 	/**
+	 * This method is used to provide the SupportedPanes for the ToolCribPanel to
+	 * reference when creating the TabbedPane.
+	 *
 	 * @return the terminal, XKey and setup panes.
 	 */
 	public PaneIndex[] getSupportedPanes() {
-		// A new array on every call, ordered terminal, XKey, setup.
+		// A new array on every call, ordered terminal, XKey, setup, so callers may reorder or
+		// change it.
 		PaneIndex[] supportedPanes = new PaneIndex[3];
 		supportedPanes[0] = PaneIndex.TERM_PANE;
 		supportedPanes[1] = PaneIndex.XKEY_PANE;
@@ -386,7 +500,7 @@ public abstract class TCD implements ITCD, ITCDecrypter
      * <code>null</code> is returned-
      */
     public JPanel getSetUpPanel(JFrame parent) {
-        // Null means no setup panel is offered.
+        // Null means no setup panel is offered. Subclasses that have one override this.
         return null;
     }
 
@@ -401,6 +515,7 @@ public abstract class TCD implements ITCD, ITCDecrypter
     /**
      * We use a com.fendador.xdsiii.instrument.Instrument, so we do support this
      * feature.
+     * Always true for every device unless overridden.
      *
      * @return true.
      */

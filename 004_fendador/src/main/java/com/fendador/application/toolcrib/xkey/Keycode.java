@@ -8,6 +8,8 @@ import java.io.LineNumberReader;
 /**
  * Maps a keycodes to a character and vice versa.
  * Provides a publik list of special "buttons" in the form of static data members.
+ * A key code with an optional character and a description. Equality and ordering use only the
+ * description.
  */
 class Keycode implements Cloneable, Comparable
 {
@@ -19,9 +21,11 @@ class Keycode implements Cloneable, Comparable
 	public  char		m_theChar;
 	private String		m_theDesc;
 
+	/* Define some commonly used control keys */
 	/**
 	 * Named keys. Keycodes are compared by description only, so any Keycode described "Left"
 	 * equals LEFT whatever its key code.
+	 * These values equal the matching java.awt.event.KeyEvent VK_ constants.
 	 */
 	public static final Keycode Null			= new Keycode( KeyEvent.VK_UNDEFINED,	"Null" );
 	public static final Keycode LEFT			= new Keycode( KeyEvent.VK_LEFT,		"Left" );
@@ -32,6 +36,7 @@ class Keycode implements Cloneable, Comparable
 	public static final Keycode END				= new Keycode( KeyEvent.VK_END,			"End" );
 	public static final Keycode CONTROL			= new Keycode( KeyEvent.VK_CONTROL,		"Ctrl" );
 	public static final Keycode SHIFT			= new Keycode( KeyEvent.VK_SHIFT,		"Shift" );
+	public static final Keycode ALT				= new Keycode( KeyEvent.VK_ALT,			"Alt" );
 	public static final Keycode ENTER			= new Keycode( KeyEvent.VK_ENTER,		"Enter" );
 	public static final Keycode TAB				= new Keycode( KeyEvent.VK_TAB,			"Tab" );
 
@@ -42,6 +47,7 @@ class Keycode implements Cloneable, Comparable
 	public Keycode(int keyCode)
 	{
 		m_theKeyCode = keyCode;
+		// Constructors without a character argument store this fixed marker in m_theChar.
 		m_theChar = (char)160;	// Non-breaking space.
 		m_theDesc = "--";
 	}//END: public Keycode(int keyCode) {
@@ -67,7 +73,7 @@ class Keycode implements Cloneable, Comparable
 	{
 		m_theKeyCode = keyCode;
 		m_theChar = character;
-		// The description is the character itself.
+		// The description defaults to the character itself, e.g. 'A' gives "A".
 		m_theDesc = new String(new Character(m_theChar).toString());
 	}//END: public Keycode(int keyCode, char character) {
 
@@ -109,7 +115,8 @@ class Keycode implements Cloneable, Comparable
 	public boolean equals( Object anObject )
 	{
 		boolean theAnswer = true;
-		// A null or non-Keycode argument throws inside the try and gives false.
+		// Only descriptions are compared, so keys with the same text are equal whatever their
+		// codes. A null or non-Keycode argument throws inside the try and yields false.
 		try
 		{
 			Keycode rhs = (Keycode)anObject;
@@ -128,6 +135,7 @@ class Keycode implements Cloneable, Comparable
 	/**
 	 * Writes three lines: the description, the character as a decimal number ('A' as "65"), then
 	 * the key code as a decimal number. read() expects this order.
+	 * 'A' with code 0x41 writes "A", "65", "65".
 	 */
 	public void save( BufferedWriter out ) throws IOException
 	{
@@ -140,10 +148,13 @@ class Keycode implements Cloneable, Comparable
 	public	static	Keycode	read( LineNumberReader in )
 	{
 		// Starts from a copy of Null, so the shared constant is never changed.
+		// Starts from a copy of Null, so any field not read keeps Null's value.
 		Keycode kc = (Keycode)Keycode.Null.clone();
 		// Any failure leaves the fields read so far and keeps Null's values for the rest. For
 		// example, a bad second line keeps the description read but leaves VK_UNDEFINED and the
 		// non-breaking space. Nothing is reported.
+		// A failure stops reading silently and keeps the fields already read. At end of stream
+		// the description becomes null, parseInt throws, and the code stays 0.
 		try
 		{
 			kc.m_theDesc    = in.readLine();
@@ -162,3 +173,5 @@ class Keycode implements Cloneable, Comparable
 	 */
 	public int compareTo( Object o )		{return toString().compareTo( o.toString() );}//END: public int compareTo( Object o ) {
 }//END: class Keycode {
+
+// END CLASS DEFINITION Keycode

@@ -247,7 +247,7 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 		setPreferredSize(new Dimension(280, 500));
 		setSize(new Dimension(616, 540));
 		setLayout(gridBagLayout2);
-		macroList.setToolTipText("macro.list.tooltip");
+		macroList.setToolTipText(m_strings.getString("macro.list.tooltip"));
 		macroList.setModel(macroListModel);
 		macroList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		macroList.setVisibleRowCount(5);
@@ -704,10 +704,10 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 			// Show the macro definition dialog
 			if (editTheMacro(strNewMacroName))
 			{
-				// Auto select macro if no other macro is selected
-				autoSelectMacro();
 				// Save the macro name to the macro list
 				macroListModel.addElement(dlg.getMacroName());
+				// Auto select macro if no other macro is selected
+				autoSelectMacro();
 			}
 		}
 	}

@@ -31,5 +31,10 @@ public class NinexxLauncher implements ILaunchable {
     m_exitListener = new RemoteExitListener(o);
   }
 
+  public static void main(String[] args) throws Exception {
+    NinexxLauncher launcher = new NinexxLauncher();
+    launcher.launch();
+  }
+
   ExitListener m_exitListener;
 }
