@@ -60,6 +60,7 @@ MODELS = {
 NINEXX_BOOT_SIZE = 0x10000      # the boot block, from address 0; the program follows it
 NINEXX_FLASH_SIZE = 0x80000
 SRECORD_ADDRESS_BYTES = {'0': 2, '1': 2, '2': 3, '3': 4, '5': 2, '7': 4, '8': 3, '9': 2}
+BAD_RECORD = 0x03
 BAD_ADDRESS = 0x04
 VERIFY_FAILED = 0x05
 BAD_CHECK_BYTES = 0x06
@@ -121,7 +122,7 @@ def ninexx_record(sim, record):
     data = bytes.fromhex(record[2:])
     width = SRECORD_ADDRESS_BYTES[record[1]]
     if data[0] != len(data) - 1 or len(data) < width + 2 or sum(data) & 0xFF != 0xFF:
-        return DATA_FORMAT_ERROR, ''
+        return BAD_RECORD, ''
     if record[1] not in '123':
         return ''                   # header, count and end records carry no flash data
     address = int.from_bytes(data[1:1 + width], 'big')
