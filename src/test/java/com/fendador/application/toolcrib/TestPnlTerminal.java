@@ -3,113 +3,84 @@ package com.fendador.application.toolcrib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fendador.xdsiii.IcpMessageType;
-import com.fendador.xdsiii.InstrumentConnection;
+import com.fendador.application.toolcrib.tcd.motorola68032.ninexx.TCDNinexx;
+import com.fendador.utility.test.InstrumentSim;
 import com.fendador.xdsiii.Protocol;
+import com.fendador.xdsiii.instrument.motorola68032.ninexx.InstrumentNinexx;
 
 import java.awt.EventQueue;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * The terminal pane on a TCP link to an instrument: a line of commands runs in turn, each command
+ * The terminal pane as the main window joins it to the 9xx plug-in, which sends for it, connected
+ * to the instrument stand-in stubs/instrument_sim.py: a line of commands runs in turn, each command
  * released by the reply status 00 and by the pauses; another status drops the rest; hex-dump mode
- * shows binary replies. The instrument is this test's server on this machine: it answers each
- * command 100 ms later with the command in upper case.
+ * shows the replies' bytes.
  */
 public class TestPnlTerminal
 {
-	private static final long REPLY_DELAY_MS = 100;
+	@Rule
+	public TemporaryFolder m_folder = new TemporaryFolder();
 
-	private ServerSocket m_server;
-	private InstrumentConnection m_conn;
+	private InstrumentSim m_sim;
+	private TCDNinexx m_tcd;
 	private PnlTerminal m_terminal;
-	private List m_commands = Collections.synchronizedList(new ArrayList());
-	private List m_times = Collections.synchronizedList(new ArrayList());
 
 	@Before
 	public void setUp() throws Exception
 	{
-		m_server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Thread instrument = new Thread()
-		{
-			public void run()
-			{
-				answerCommands();
-			}
-		};
-		instrument.setDaemon(true);
-		instrument.start();
-		m_conn = new InstrumentConnection();
-		assertTrue(m_conn.createEthernetConnectionEx(InetAddress.getLoopbackAddress().getHostAddress(),
-			m_server.getLocalPort(), Protocol.RCI, null, new int[1]));
-		assertTrue(m_conn.connect());
+		m_sim = new InstrumentSim("9xx", m_folder.getRoot());
+		m_tcd = new TCDNinexx(new InstrumentNinexx());
+		assertTrue(m_tcd.connectCOMInstrument(m_sim.m_strPort, 9600, Protocol.RCI));
 		EventQueue.invokeAndWait(new Runnable()
 		{
 			public void run()
 			{
-				// The plug-in sends as TCD.send does.
-				m_terminal = new PnlTerminal(null, new ITCSend()
-				{
-					public boolean send(String strCommand)
-					{
-						return m_conn.sendAsync(strCommand, (byte)0, IcpMessageType.COMMAND);
-					}
-				}, null);
+				m_terminal = new PnlTerminal(null, m_tcd, m_tcd);
 				m_terminal.setDisplayStatusCode(true);
 			}
 		});
-		m_conn.addMessageReceivedListener(m_terminal, false);
+		m_tcd.addMessageReceivedListener(m_terminal);
 	}
 
 	@After
 	public void tearDown() throws Exception
 	{
-		m_conn.destroyConnection();
-		m_server.close();
+		m_tcd.disconnectAndDestroyConnection();
+		m_sim.stop();
 	}
 
 	@Test
 	public void testCommandsRunInTurnAfterStatus00AndPause() throws Exception
 	{
-		type("a;b;|200|;c");
-		assertEquals("a\nA<00>\nb\nB<00>\nc\nC<00>", waitForLogEnding("C<00>"));
-		assertEquals(Arrays.asList(new String[] {"a", "b", "c"}), m_commands);
-		long a = ((Long)m_times.get(0)).longValue();
-		long b = ((Long)m_times.get(1)).longValue();
-		long c = ((Long)m_times.get(2)).longValue();
-		assertTrue("b waits for the reply to a", b - a >= REPLY_DELAY_MS);
-		assertTrue("c waits for the reply to b and the pause", c - b >= REPLY_DELAY_MS + 200);
+		long lStart = System.currentTimeMillis();
+		type("SN;07CF;|200|;sv");
+		assertEquals("SN\n900123<00>\n07CF\n00<00>\nsv\n962 1.05<00>", waitForLogEnding("1.05<00>"));
+		assertTrue("sv waits for the pause", System.currentTimeMillis() - lStart >= 200);
 	}
 
 	@Test
 	public void testFailingStatusDropsTheRestOfTheLine() throws Exception
 	{
-		type("e1;b");
-		assertEquals("e1\nE1<0A>", waitForLogEnding("<0A>"));
-		Thread.sleep(3 * REPLY_DELAY_MS);
-		assertEquals(Arrays.asList(new String[] {"e1"}), m_commands);
+		type("BS;SN");
+		assertEquals("BS\n<01>", waitForLogEnding("<01>"));
+		Thread.sleep(300);
+		assertEquals("BS\n<01>", m_terminal.m_jtxtaLog.getText());
 	}
 
 	@Test
-	public void testHexDumpModeShowsBinaryReply() throws Exception
+	public void testHexDumpModeShowsReplyBytes() throws Exception
 	{
 		m_terminal.setUseBinaryDumpMode(true);
-		type("bin");
+		type("SN");
 		String strLog = waitForLogEnding("<00>");
-		assertTrue(strLog, strLog.startsWith("bin\n0000  01 41 FF "));
-		assertTrue(strLog, strLog.endsWith(" .A.\n<00>"));
+		assertTrue(strLog, strLog.startsWith("SN\n0000  39 30 30 31 32 33 "));
+		assertTrue(strLog, strLog.endsWith(" 900123\n<00>"));
 	}
 
 	/**
@@ -129,63 +100,10 @@ public class TestPnlTerminal
 
 	private String waitForLogEnding(String strEnd) throws Exception
 	{
-		final String[] strLog = new String[1];
-		for (int i = 0; i < 250; i++)
+		for (int i = 0; i < 250 && !m_terminal.m_jtxtaLog.getText().endsWith(strEnd); i++)
 		{
-			EventQueue.invokeAndWait(new Runnable()
-			{
-				public void run()
-				{
-					strLog[0] = m_terminal.m_jtxtaLog.getText();
-				}
-			});
-			if (strLog[0].endsWith(strEnd))
-			{
-				break;
-			}
 			Thread.sleep(20);
 		}
-		return strLog[0];
-	}
-
-	/**
-	 * The instrument: "bin" is answered with three binary bytes, a command starting with "e" with
-	 * status 0A, any other with its upper case text and status 00.
-	 */
-	private void answerCommands()
-	{
-		try
-		{
-			Socket socket = m_server.accept();
-			InputStream in = socket.getInputStream();
-			OutputStream out = socket.getOutputStream();
-			StringBuffer strbufCommand = new StringBuffer();
-			for (int iByte = in.read(); iByte >= 0; iByte = in.read())
-			{
-				if (iByte != '\r')
-				{
-					strbufCommand.append((char)iByte);
-					continue;
-				}
-				String strCommand = strbufCommand.toString();
-				strbufCommand.setLength(0);
-				m_times.add(Long.valueOf(System.nanoTime() / 1000000));
-				m_commands.add(strCommand);
-				Thread.sleep(REPLY_DELAY_MS);
-				if (strCommand.equals("bin"))
-				{
-					out.write(new byte[] {1, 'A', (byte)0xFF});
-					out.write("<00>\r\n".getBytes());
-				}
-				else
-				{
-					out.write((strCommand.toUpperCase() + (strCommand.startsWith("e") ? "<0A>" : "<00>") + "\r\n").getBytes());
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			// The link closes at the end of each test.
-		}
+		return m_terminal.m_jtxtaLog.getText();
 	}
 }

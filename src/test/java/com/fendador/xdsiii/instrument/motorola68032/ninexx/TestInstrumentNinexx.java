@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.fendador.utility.test.InstrumentSim;
 import com.fendador.xdsiii.Protocol;
 import com.fendador.xdsiii.instrument.FirmwareValidationException;
 import com.fendador.xdsiii.instrument.FlashProgress;
@@ -32,7 +33,7 @@ public class TestInstrumentNinexx
 	@Rule
 	public TemporaryFolder m_folder = new TemporaryFolder();
 
-	private Process m_sim;
+	private InstrumentSim m_sim;
 	private InstrumentNinexx m_inst;
 
 	@After
@@ -46,8 +47,7 @@ public class TestInstrumentNinexx
 		}
 		if (m_sim != null)
 		{
-			m_sim.destroy();
-			m_sim.waitFor();
+			m_sim.stop();
 			m_sim = null;
 		}
 	}
@@ -117,14 +117,9 @@ public class TestInstrumentNinexx
 
 	private boolean connect(String strModel) throws Exception
 	{
-		String strPort = new File(m_folder.getRoot(), "tty" + strModel).getPath();
-		m_sim = new ProcessBuilder("python3", "stubs/instrument_sim.py", strModel, "--pty", strPort).inheritIO().start();
-		for (int i = 0; i < 100 && !new File(strPort).exists(); i++)
-		{
-			Thread.sleep(100);
-		}
+		m_sim = new InstrumentSim(strModel, m_folder.getRoot());
 		m_inst = new InstrumentNinexx();
-		return m_inst.connectCOMInstrument(strPort, 9600, Protocol.RCI);
+		return m_inst.connectCOMInstrument(m_sim.m_strPort, 9600, Protocol.RCI);
 	}
 
 	private NinexxLoader loader(File file, boolean bVerifyOnly)
