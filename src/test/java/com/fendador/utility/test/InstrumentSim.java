@@ -1,6 +1,9 @@
 package com.fendador.utility.test;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 /**
  * The instrument stand-in stubs/instrument_sim.py, run for a test on a pseudo-terminal that the
@@ -23,6 +26,30 @@ public class InstrumentSim
 		for (int i = 0; i < 100 && !new File(m_strPort).exists(); i++)
 		{
 			Thread.sleep(100);
+		}
+	}
+
+	/**
+	 * Starts a simulated instrument of the model listening on a free TCP port of this machine
+	 * (m_strPort holds its number), and waits until it takes connections.
+	 */
+	public InstrumentSim(String strModel) throws Exception
+	{
+		ServerSocket free = new ServerSocket(0);
+		m_strPort = Integer.toString(free.getLocalPort());
+		free.close();
+		m_process = new ProcessBuilder("python3", "stubs/instrument_sim.py", strModel, "--tcp", m_strPort).inheritIO().start();
+		for (int i = 0; i < 100; i++)
+		{
+			try
+			{
+				new Socket("127.0.0.1", Integer.parseInt(m_strPort)).close();
+				break;
+			}
+			catch (IOException e)
+			{
+				Thread.sleep(100);
+			}
 		}
 	}
 
