@@ -151,6 +151,30 @@ public abstract class InstrumentEx extends Instrument
 	}
 
 	//============================
+	// The option lists, for the configuration panel; null when the family has no such setting.
+	//============================
+
+	public Object[] getSupportedPersonalities()
+	{
+		return m_objPersonalityArray;
+	}
+
+	public Object[] getSupportedAutoXMTs()
+	{
+		return m_objAutoXMTArray;
+	}
+
+	public Object[] getSupportedResponseDelimiters()
+	{
+		return m_objResponseDelimiterArray;
+	}
+
+	public Object[] getSupportedResponseSeparators()
+	{
+		return m_objResponseSeparatorArray;
+	}
+
+	//============================
 	// Queries of the current settings. Each stores and returns the option from its array that the
 	// instrument reports, or null when the setting has no query command or the instrument rejects
 	// the query.
@@ -780,7 +804,7 @@ public abstract class InstrumentEx extends Instrument
 	 * sendAndReceive for the callers that declare no status code exception: an error status
 	 * becomes an InstrumentSendAndReceiveException.
 	 */
-	private InstrumentResponse sendCommand(String strCmd, int iTimeout)
+	protected InstrumentResponse sendCommand(String strCmd, int iTimeout)
 		throws InstrumentSendAndReceiveException,
 		InstrumentTimeoutException
 	{
