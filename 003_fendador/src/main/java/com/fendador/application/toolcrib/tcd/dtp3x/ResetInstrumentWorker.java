@@ -45,15 +45,15 @@ class ResetInstrumentWorker extends SwingWorker{
     	    obj = "Ok";
     	} catch(InstrumentSendAndReceiveException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("An error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("An error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	} catch(InstrumentTimeoutException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A timeout error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A timeout error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	} catch(InstrumentDataFormattingException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A data formatting error occured attempting tom_stringset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A data formatting error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	}
 
