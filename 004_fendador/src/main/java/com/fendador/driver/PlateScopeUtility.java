@@ -10,7 +10,7 @@ import org.apache.commons.lang.time.DateUtils;
  * Concrete utility implementation.
  *
  */
-class PlateScopeUtility implements IPlateScopeUtility
+public class PlateScopeUtility implements IPlateScopeUtility
 {
     /**
      * Both formats use the JVM default time zone. SimpleDateFormat keeps mutable state, so one
