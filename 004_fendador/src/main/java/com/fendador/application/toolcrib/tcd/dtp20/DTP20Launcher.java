@@ -140,4 +140,8 @@ public class DTP20Launcher implements ILaunchable {
   protected void setupExitListener( Object listener ) {
     m_exitListener = new RemoteExitListener( listener );
   }
+
+  public static void main( String[] args ) {
+    new DTP20Launcher().launch();
+  }
 }
