@@ -8,7 +8,7 @@
 #
 # Each command is answered in the framing it came in. A line typed on standard input is sent to
 # the host as an unsolicited reading (status 00), framed in the protocol the host used last (RCI
-# until it has sent anything).
+# until it has sent anything); a model in READINGS makes its own readings of the line.
 #
 # A model is a table in MODELS: command -> reply text, or handler(sim, arg) returning the reply
 # text or (status, text). A received command is looked up whole, then by its end (arguments come
@@ -171,6 +171,37 @@ MODELS['9xx-964'] = ninexx('964')
 MODELS['9xx-939'] = ninexx('939')
 
 
+# --- dtp20: the DTP20 --------------------------------------------------------------------------
+# It answers the version query (naming the model), CE and EC like the generic model. Its
+# measurements are binary records that it sends unasked: the record's number as a big-endian u32,
+# then DTP20_VALUES big-endian u16 values of a simulated reading. A line typed on standard input
+# gives the number of records to send (an empty line sends one). Connect with BCP, whose frames
+# carry any bytes.
+
+DTP20_VALUES = 8
+
+
+def dtp20_records(sim, line):
+    """The records that the line typed on standard input asks for."""
+    try:
+        count = int(line) if line.strip() else 1
+    except ValueError:
+        print('sim: type the number of records to send', file=sys.stderr, flush=True)
+        return []
+    records = []
+    for _ in range(count):
+        number = sim.values['records'] = sim.values.get('records', 0) + 1
+        values = [(number * 100 + channel * 7) & 0xFFFF for channel in range(DTP20_VALUES)]
+        records.append(number.to_bytes(4, 'big') + b''.join(v.to_bytes(2, 'big') for v in values))
+        print('sim: record %s' % records[-1].hex(' '), file=sys.stderr, flush=True)
+    return records
+
+
+MODELS['dtp20'] = dict(MODELS['generic'], sv='DTP20 1.00')
+# A model named here turns a line typed on standard input into the readings it sends.
+READINGS = {'dtp20': dtp20_records}
+
+
 def xor(data):
     x = 0
     for b in data:
@@ -297,8 +328,9 @@ def main():
                     for line in lines:
                         if link is None:
                             print('sim: no host connected, reading dropped', file=sys.stderr, flush=True)
-                        else:
-                            write_all(link, sim.frame(0, line.rstrip(b'\r')))
+                            continue
+                        for reading in READINGS.get(args[0], lambda sim, line: [line])(sim, line.rstrip(b'\r')):
+                            write_all(link, sim.frame(0, reading))
                 else:
                     data = os.read(link, 4096)
                     if not data:            # the TCP host closed; wait for the next one
