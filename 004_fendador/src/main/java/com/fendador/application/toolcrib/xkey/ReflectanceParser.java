@@ -235,14 +235,14 @@ public class ReflectanceParser
 		char currentChar = 0;
 		boolean foundFirstChar = false;
 		// Each pass checks position currentIndex of tokens 0, 2, 4, … against the first character
-		// of token 0. The first token that is too short or differs ends the search, and that
-		// token's first currentIndex characters are appended. With no tokens, the separator is
-		// returned unchanged.
+		// of token 0. The first token that is too short, reaches a number character or differs
+		// ends the search, and that token's first currentIndex characters are appended. With no
+		// tokens, the separator is returned unchanged.
 		while(tokens.length > 0)
 		{
 			for(int i = 0; i < tokens.length; i += 2)
 			{
-				if(tokens[i].length() <= currentIndex)
+				if(tokens[i].length() <= currentIndex || "0123456789.,-+".indexOf(tokens[i].charAt(currentIndex)) > -1)
 					return getCompleteSeparator(currentSeparator, tokens[i], currentIndex);
 
 				if(!foundFirstChar)// Find the first character
