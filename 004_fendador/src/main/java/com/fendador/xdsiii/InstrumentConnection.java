@@ -58,8 +58,7 @@ import org.apache.commons.logging.LogFactory;
  * <p>
  * Plugins: this link layer loads no plugins; its framings are built in. The *Ex create methods set
  * iReturnCode[0] to {@value #PLUGIN_NOT_LOADED} when a plugin is named (the link still opens), else
- * to {@value #PLUGIN_LOADED} for BCP, whose built-in framing is the plugin BCP links load, and to
- * {@value #PLUGIN_NONE} ("no plugin loaded") for RCI and ICP, which need none.
+ * to {@value #PLUGIN_LOADED}.
  */
 public class InstrumentConnection implements IInstrumentConnection
 {
@@ -79,8 +78,7 @@ public class InstrumentConnection implements IInstrumentConnection
 	public static final int DEBUG_SENT = 1;
 	public static final int DEBUG_RECEIVED = 2;
 	/** Plugin return codes of the *Ex create methods. */
-	public static final int PLUGIN_LOADED = 0;
-	public static final int PLUGIN_NONE = 1;
+	public static final int PLUGIN_LOADED = 1;
 	public static final int PLUGIN_NOT_LOADED = -1;
 	/** The version every event carries. */
 	public static final int EVENT_VERSION = 1;
@@ -135,7 +133,7 @@ public class InstrumentConnection implements IInstrumentConnection
 	public boolean createSerialConnectionEx(String strPort, int iBaudRate, Parity parity, int iBits, StopBits stopBits,
 											boolean bUseCTS, Protocol protocol, String strPluginName, int[] iReturnCode)
 	{
-		iReturnCode[0] = getPluginReturnCode(strPluginName, protocol);
+		iReturnCode[0] = getPluginReturnCode(strPluginName);
 		return createSerialConnection(strPort, iBaudRate, parity, iBits, stopBits, bUseCTS, protocol);
 	}
 
@@ -147,14 +145,14 @@ public class InstrumentConnection implements IInstrumentConnection
 	public boolean createUSBConnectionEx(int iDeviceID, String strSN, Protocol protocol, String strPluginName,
 										 int[] iReturnCode)
 	{
-		iReturnCode[0] = getPluginReturnCode(strPluginName, protocol);
+		iReturnCode[0] = getPluginReturnCode(strPluginName);
 		return createUSBConnection(iDeviceID, strSN, protocol);
 	}
 
 	public boolean createEthernetConnectionEx(String strIPAddress, int iPort, Protocol protocol, String strPluginName,
 											  int[] iReturnCode)
 	{
-		iReturnCode[0] = getPluginReturnCode(strPluginName, protocol);
+		iReturnCode[0] = getPluginReturnCode(strPluginName);
 		return open(openTCP(strIPAddress, iPort), protocol, false);
 	}
 
@@ -447,14 +445,14 @@ public class InstrumentConnection implements IInstrumentConnection
 		m_iLastErrorSubClass = iSubClass;
 	}
 
-	private static int getPluginReturnCode(String strPluginName, Protocol protocol)
+	private static int getPluginReturnCode(String strPluginName)
 	{
 		if (strPluginName != null && strPluginName.length() > 0)
 		{
 			m_log.warn("No plugin can be loaded: [" + strPluginName + "]");
 			return PLUGIN_NOT_LOADED;
 		}
-		return protocol == Protocol.BCP ? PLUGIN_LOADED : PLUGIN_NONE;
+		return PLUGIN_LOADED;
 	}
 
 	/**
