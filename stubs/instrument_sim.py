@@ -22,6 +22,7 @@ import signal
 import socket
 import sys
 import tty
+from xml.sax.saxutils import quoteattr
 
 STX = 0x02
 UNKNOWN_COMMAND = 0x01
@@ -171,6 +172,158 @@ MODELS['9xx-964'] = ninexx('964')
 MODELS['9xx-939'] = ninexx('939')
 
 
+# --- atsii: the IntelliTrax (ATS II) system, over TCP in BCP ------------------------------------
+# A command is a formatted message: its name in a 64-byte NUL-padded field, then its parameters in
+# binary, integers least significant byte first, text in fixed NUL-padded fields (see
+# FormattedMessageWriter); the replies are laid out the same way, or are text. FlashD, FlashT and
+# FlashS carry firmware records, each a 3-byte address and a 2-byte length (most significant byte
+# first) and the data, written to a simulated flash. SetStationDownloadMode makes the station also
+# listen on port 5000, where a station download reaches it as DOWNLOAD_INSTR to send FlashS.
+# CalibrationCheck reads the .ccv file at the path it is given, one patch a line: "NAME TARGET",
+# the target reflectance in percent. With the vacuum on, each patch is measured on its target when
+# the instrument was white calibrated (StartCal) since its references were last set, 2 % high
+# otherwise; a patch passes within 1 %. The report is XML, laid out as CalibrationCheck.xsl shows.
+# Model atsii-newhead starts with a new head detected (boot error 0x1001); a paper stop
+# calibration (CalibrateNCIS) clears the boot errors.
+
+ATSII_SERIAL = 'ITX00123'
+ATSII_DOWNLOAD_PORT = 5000
+ATSII_FACTORY_WHITE = [8650 + 20 * i for i in range(21)]     # reflectances x 100, 400 to 700 nm
+ATSII_TOLERANCE, ATSII_UNCALIBRATED_OFFSET = 1.0, 2.0
+ATSII_NETWORK = ['192.168.1.50', '255.255.255.0', '192.168.1.1', '192.168.1.1']   # IP, subnet, name server, gateway
+CHECK_PASSED, CHECK_FAILED, CANNOT_READ_TARGET, PATTERN_RECOGNITION_FAILED = 0, 1, 4, 8
+REPORT_TOO_BIG = 2          # added to CHECK_PASSED or CHECK_FAILED
+BAD_PARAMETERS = 0x02
+
+
+class MessageTable(dict):
+    """A model table for formatted messages: the entry under the name in a command's first 64 bytes
+    answers it and gets the parameters after them as its arg. A bare name (typed in the terminal)
+    is found too."""
+
+    @staticmethod
+    def name(cmd):
+        return cmd[:64].split('\0')[0]
+
+    def __contains__(self, cmd):
+        return dict.__contains__(self, self.name(cmd))
+
+    def __getitem__(self, cmd):
+        entry = dict.__getitem__(self, self.name(cmd))
+        return lambda sim, arg: entry(sim, cmd[64:]) if callable(entry) else entry
+
+
+def field(text, n):
+    """Text in an n-byte NUL-padded field, as a reply string."""
+    return text[:n - 1].ljust(n, '\0')
+
+
+def le16(values):
+    return ''.join(chr(v & 0xFF) + chr(v >> 8 & 0xFF) for v in values)
+
+
+def atsii_set(key, length, also=None):
+    """A set command whose parameters are length bytes: keeps them under key, replies 1."""
+    def handler(sim, arg):
+        if len(arg) != length:
+            return BAD_PARAMETERS, ''
+        sim.values[key] = arg
+        sim.values.update(also or {})
+        return '\x01'
+    return handler
+
+
+def atsii_vacuum(state, needs):
+    def handler(sim, arg):
+        if sim.values.get('vacuum', 'off') not in needs:
+            return BAD_PARAMETERS, ''
+        sim.values['vacuum'] = state
+        return ''
+    return handler
+
+
+def atsii_flash(sim, arg, section):
+    """Writes a FlashD/FlashT/FlashS message's records to the section's flash."""
+    data, flash = arg.encode('latin-1'), sim.values.setdefault(section, {})
+    while data:
+        n = int.from_bytes(data[3:5], 'big')
+        if len(data) < 5 + n:
+            return BAD_RECORD, ''
+        flash[int.from_bytes(data[:3], 'big')], data = data[5:5 + n], data[5 + n:]
+    return '\x01'
+
+
+def atsii_download_mode(sim, arg):
+    if len(sim.servers) < 2:
+        try:
+            sim.servers.append(listen(ATSII_DOWNLOAD_PORT))
+            print('sim: station download on 127.0.0.1:%d' % ATSII_DOWNLOAD_PORT, file=sys.stderr, flush=True)
+        except OSError as e:
+            print('sim: cannot listen for the station download: %s' % e, file=sys.stderr, flush=True)
+            return BAD_PARAMETERS, ''
+    return ''
+
+
+def atsii_calibration_check(sim, arg):
+    if sim.values.get('vacuum') != 'on':
+        return PATTERN_RECOGNITION_FAILED, ''
+    path = arg.split('\0')[0]
+    try:
+        with open(path) as f:
+            patches = [(name, float(target)) for name, target in (line.split() for line in f if line.strip())]
+    except (OSError, ValueError):
+        return CANNOT_READ_TARGET, ''
+    if not patches:
+        return CANNOT_READ_TARGET, ''
+    offset = 0.0 if sim.values.get('calibrated') else ATSII_UNCALIBRATED_OFFSET
+    rows = ['  <Patch name=%s target="%.2f" measured="%.2f" difference="%.2f" result="%s"/>\n'
+            % (quoteattr(name), target, target + offset, offset, 'PASS' if offset <= ATSII_TOLERANCE else 'FAIL')
+            for name, target in patches]
+    status = CHECK_PASSED if offset <= ATSII_TOLERANCE else CHECK_FAILED
+    report = ('<CalibrationCheck serial="%s" file=%s tolerance="%.2f" result="%s">\n%s</CalibrationCheck>'
+              % (ATSII_SERIAL, quoteattr(path), ATSII_TOLERANCE, ('PASS', 'FAIL')[status], ''.join(rows)))
+    report = report.encode('utf-8').decode('latin-1')
+    if len(report) > 0xFFFF:
+        return status + REPORT_TOO_BIG, ''
+    return status, report
+
+
+def atsii(boot_errors):
+    """The table of an IntelliTrax that starts with the boot errors given."""
+    factory = le16(ATSII_FACTORY_WHITE) + field(ATSII_SERIAL, 9) + le16([0, 0, 0])
+    network = ''.join(socket.inet_aton(a).decode('latin-1') for a in ATSII_NETWORK) + '\0' + field('INTELLITRAX01', 32)
+    errors = lambda sim: sim.values.setdefault('boot_errors', list(boot_errors))
+    return MessageTable({
+        'VersionD': 'DAS 2.10',
+        'VersionS': 'Station 1.40',
+        'VersionT': 'Tracking 1.05',
+        'GetSerialNumber': field(ATSII_SERIAL, 33),
+        'GetBootErrors': lambda sim, arg: le16([len(errors(sim)), (errors(sim) + [0])[0]]),
+        'ClearErrorState': '\x01',
+        'IsPolarized': '\x00',
+        'GetCalRefs': lambda sim, arg: sim.values.get('calrefs', factory),
+        'GetFactoryCalRefs': factory,
+        'SetCalRefs': atsii_set('calrefs', len(factory), {'calibrated': False}),
+        'StartCal': atsii_set('calibrated_at', 8, {'calibrated': True}),
+        'CalibrateNCIS': lambda sim, arg: sim.values.update(boot_errors=[]) or '',
+        'EnableVaccum': atsii_vacuum('enabled', ('off', 'enabled')),
+        'StartVaccum': atsii_vacuum('on', ('enabled', 'on')),
+        'StopVaccum': atsii_vacuum('enabled', ('enabled', 'on')),
+        'DisableVaccum': atsii_vacuum('off', ('off', 'enabled')),
+        'CalibrationCheck': atsii_calibration_check,
+        'GetNetworkConfig': lambda sim, arg: field(ATSII_SERIAL, 33) + sim.values.get('network', network),
+        'SetNetworkConfig': lambda sim, arg: atsii_set('network', len(network))(sim, arg[33:]),
+        'SetStationDownloadMode': atsii_download_mode,
+        'FlashD': lambda sim, arg: atsii_flash(sim, arg, 'DAS'),
+        'FlashT': lambda sim, arg: atsii_flash(sim, arg, 'TRACKING'),
+        'FlashS': lambda sim, arg: atsii_flash(sim, arg, 'STATION'),
+    })
+
+
+MODELS['atsii'] = atsii([])
+MODELS['atsii-newhead'] = atsii([0x1001])
+
+
 def xor(data):
     x = 0
     for b in data:
@@ -187,6 +340,7 @@ class Sim:
         self.protocol = 'RCI'
         self.icp_type, self.icp_device = 0x01, 0xFF    # of the last ICP command
         self.inbuf = b''
+        self.servers = []       # the listening sockets of a TCP run
 
     def answer(self, cmd):
         """Returns (status, reply text) for one command."""
@@ -259,6 +413,14 @@ def write_all(fd, data):
         data = data[os.write(fd, data):]
 
 
+def listen(port):
+    server = socket.socket()
+    server.setsockopt(socket.SOL_SOCKET, socket.SO_REUSEADDR, 1)
+    server.bind(('127.0.0.1', port))
+    server.listen(1)
+    return server
+
+
 def main():
     args = sys.argv[1:]
     if len(args) != 3 or args[0] not in MODELS or args[1] not in ('--pty', '--tcp'):
@@ -266,8 +428,7 @@ def main():
                  % ', '.join(MODELS))
     sim = Sim(MODELS[args[0]])
     signal.signal(signal.SIGTERM, lambda *a: sys.exit(0))
-    server = conn = None
-    link = None
+    conn = link = None
     if args[1] == '--pty':
         # The sim keeps the slave open too, so the host can close and reopen the link.
         link, slave = os.openpty()
@@ -277,18 +438,15 @@ def main():
         os.symlink(os.ttyname(slave), args[2])
         print('sim: %s on %s -> %s' % (args[0], args[2], os.ttyname(slave)), file=sys.stderr, flush=True)
     else:
-        server = socket.socket()
-        server.setsockopt(socket.SOL_SOCKET, socket.SO_REUSEADDR, 1)
-        server.bind(('127.0.0.1', int(args[2])))
-        server.listen(1)
+        sim.servers.append(listen(int(args[2])))
         print('sim: %s on 127.0.0.1:%s' % (args[0], args[2]), file=sys.stderr, flush=True)
     stdin_open, pending = True, b''
     try:
         while True:
-            fds = ([0] if stdin_open else []) + ([link] if link is not None else [server])
+            fds = ([0] if stdin_open else []) + ([link] if link is not None else sim.servers)
             for fd in select.select(fds, [], [])[0]:
-                if fd is server:
-                    conn = server.accept()[0]
+                if fd in sim.servers:
+                    conn = fd.accept()[0]
                     link, sim.inbuf = conn.fileno(), b''
                 elif fd == 0:
                     data = os.read(0, 4096)

@@ -2,6 +2,7 @@ package com.fendador.application.toolcrib.tcd.atsii;
 
 import com.fendador.application.toolcrib.AbstractDlgMakeConnection;
 import com.fendador.application.toolcrib.ErrorDisplayer;
+import com.fendador.swing.SwingWorker;
 import com.fendador.util.AppProperties;
 import com.fendador.xdsiii.Protocol;
 
@@ -303,6 +304,7 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
         AppProperties.setStringProperty("IPAddress", m_txtIPAddress.getText());
         AppProperties.setStringProperty("PortNumber",
                                         m_txtPortNumber.getText());
+        AppProperties.save();
 
         // construct() runs on the worker thread and returns one of three fixed strings. finished()
         // matches on those strings, so both must be changed together.
@@ -327,9 +329,10 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
                 } catch (Exception e) {
 
                 }
-                // Return code 1 is checked before bRet and wins even if bRet is true. The
-                // half-made connection is torn down before "Plugin Not Loaded" is reported.
-                if(iReturnCode[0] == 1)
+                // Return code -1 (the plug-in named did not load, see Instrument) is checked
+                // before bRet and wins even if bRet is true. The half-made connection is torn
+                // down before "Plugin Not Loaded" is reported.
+                if(iReturnCode[0] == -1)
                 {
                     getTCD().disconnectAndDestroyConnection();
                     return "Plugin Not Loaded";

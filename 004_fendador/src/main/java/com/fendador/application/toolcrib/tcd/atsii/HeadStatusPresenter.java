@@ -1,5 +1,6 @@
 package com.fendador.application.toolcrib.tcd.atsii;
 
+import com.fendador.swing.SwingWorker;
 import com.fendador.xdsiii.instrument.atsii.IHeadStatusModel;
 
 import java.awt.event.ActionEvent;
