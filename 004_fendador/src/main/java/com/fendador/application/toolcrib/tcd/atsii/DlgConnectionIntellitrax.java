@@ -343,9 +343,9 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
                     return "Error";
             }
 
-            // Runs after construct(). The abort button is always disabled here. On success the
-            // dialog closes through doOk(). On failure a message is shown and the connect button
-            // is enabled again.
+            // Runs after construct(). The abort button is disabled and the connect button enabled
+            // again here, so the dialog can connect when it is shown next. On success the dialog
+            // closes through doOk(). On failure a message is shown.
             public void finished() {
                 enableUI(true);
 
@@ -353,6 +353,7 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
                 setCursor(m_currentCursor);
 
                 enableAbortButton(false);
+                enableConnectButton(true);
                 TCDATSII tcd = (TCDATSII)getTCD();
                 // "Connected" is matched with startsWith; the failure strings need an exact match.
                 if (get().toString().startsWith("Connected")) {
@@ -369,7 +370,6 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
                         errorDisplayer.showMessageDialog("Fail to load the plug in [" +tcd.getPluginName()+"].\n" +
                                                          " The connection to the instrument could not be completed.");
                     }
-                    enableConnectButton(true);
                 }
             }
         };
