@@ -171,6 +171,37 @@ MODELS['9xx-964'] = ninexx('964')
 MODELS['9xx-939'] = ninexx('939')
 
 
+# --- dtp94: the DTP94 display colorimeter -------------------------------------------------------
+# The version reply names the model. The response separator is set and queried as on the 9xx; it
+# also joins the values of a reading, which MA takes (X, Y and Z). CB runs the black calibration,
+# RE resets the instrument, LD restores the default separator and MP makes the settings permanent.
+
+DTP94_SEPARATORS = [' ', ',', '\t', '\r', '\r\n']
+
+
+def dtp94_measure(sim, arg):
+    separator = DTP94_SEPARATORS[int(sim.values.get('separator', '00'), 16)]
+    return separator.join(('41.24', '21.26', '1.93'))
+
+
+def dtp94_restore_defaults(sim, arg):
+    sim.values.pop('separator', None)
+    return ''
+
+
+MODELS['dtp94'] = {
+    'sv': 'DTP94 1.02',
+    'CE': '',
+    'SN': '94001234',
+    '07CF': ninexx_separator,
+    'MA': dtp94_measure,
+    'CB': '',
+    'RE': '',
+    'LD': dtp94_restore_defaults,
+    'MP': '',
+}
+
+
 def xor(data):
     x = 0
     for b in data:

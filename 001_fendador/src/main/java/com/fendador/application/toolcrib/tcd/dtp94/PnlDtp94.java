@@ -158,9 +158,14 @@ public class PnlDtp94 extends JPanelTCD implements IFrameworkListener
     //-------------------------------------------------------
 
 
+    /**
+     * Called by the main window after each connection: fills the tabs from the instrument.
+     */
     public void initUI()
         {
-
+        m_pnlSetup.initUI();
+        m_pnlCalibration.initUI();
+        m_pnlMeasurement.initUI();
     }
 
 }
