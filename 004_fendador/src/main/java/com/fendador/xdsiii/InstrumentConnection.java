@@ -88,6 +88,7 @@ public class InstrumentConnection implements IInstrumentConnection
 	public static final int IDLE_MS = 100;
 
 	private static final int TICK_MS = 20;
+	private static final int CLOSE_WAIT_MS = 100;
 	private static final int CONNECT_TIMEOUT_MS = 5000;
 	private static final Pattern RCI_TRAILER = Pattern.compile("<([0-9A-Fa-f]{2})>");
 	private static final long START_NANOS = System.nanoTime();
@@ -891,6 +892,16 @@ public class InstrumentConnection implements IInstrumentConnection
 
 					public void close()
 					{
+						// Closing drains the output and then discards what the far end has not
+						// read; a pseudo-terminal (the instrument stand-in) drains at once, so give
+						// the far end time to read the last command sent, such as a reset.
+						try
+						{
+							Thread.sleep(CLOSE_WAIT_MS);
+						}
+						catch (InterruptedException e)
+						{
+						}
 						port.closePort();
 					}
 				};
