@@ -11,8 +11,9 @@
 # until it has sent anything).
 #
 # A model is a table in MODELS: command -> reply text, or handler(sim, arg) returning the reply
-# text or (status, text). A received command is looked up whole, then by its end (arguments come
-# first, as in "01GR"), then by its start ("EC hello"); arg is the rest. store(key) and query(key)
+# text or (status, text), or None for no reply at all (as from an instrument that restarts). A
+# received command is looked up whole, then by its end (arguments come first, as in "01GR"), then
+# by its start ("EC hello"); arg is the rest. store(key) and query(key)
 # give a set command and the query that returns what it stored. An unknown command gets status 01,
 # the instruments' "unknown command".
 
@@ -171,6 +172,116 @@ MODELS['9xx-964'] = ninexx('964')
 MODELS['9xx-939'] = ninexx('939')
 
 
+# --- vericolor: the Vericolor hub and its measuring head ------------------------------------------
+# RCI text commands. "1zz" routes the queries that follow to the head until "0zz": the head answers
+# its own "sn" and "sv" and the LED temperatures "04gr". "104cs" and "105cs" (last calibration and
+# last verify time) are each followed by the time, in seconds since 1990, as a command of its own,
+# which "104cg" and "105cg" then return. "ge" lists the error codes, "ce" clears them. After "re"
+# (reset) the head warms up: "ms" reads 62 for two queries, then 60 (ready). A verify fails (status
+# 06) until the calibration of its colour ran; "ld" (factory defaults) undoes the calibrations and
+# times. "1jm" starts the boot block, which answers "sv" with its boot version and writes the
+# firmware's Intel HEX records, each sent as a command of its own, into a simulated flash (status
+# 03 for a bad record); "fjm" and then "0tr" start the application again. What the host sends
+# without waiting ("re", "104cs"/"105cs" and the time, "fjm", "0tr") gets no reply.
+
+VERICOLOR_VERIFY_FAILED = 0x06
+
+
+class VericolorTable(RecordTable):
+    """A RecordTable whose records are Intel HEX records ":<hex pairs>" and the bare numbers that
+    follow 104cs and 105cs."""
+
+    @staticmethod
+    def is_record(cmd):
+        return cmd.isdigit() or (cmd[:1] == ':' and all(c in '0123456789ABCDEF' for c in cmd[1:]))
+
+
+def vericolor_route(head):
+    def handler(sim, arg):
+        sim.values['head'] = head
+        return ''
+    return handler
+
+
+def vericolor_hub_or_head(hub, head):
+    return lambda sim, arg: head if sim.values.get('head') else hub
+
+
+def vericolor_set(key, value, reply=''):
+    def handler(sim, arg):
+        sim.values[key] = value
+        return reply
+    return handler
+
+
+def vericolor_measure_status(sim, arg):
+    warmup = sim.values.get('warmup', 0)
+    sim.values['warmup'] = max(warmup - 1, 0)
+    return '62' if warmup else '60'
+
+
+def vericolor_verify(colour):
+    return lambda sim, arg: '' if sim.values.get('cal ' + colour) else (VERICOLOR_VERIFY_FAILED, '')
+
+
+def vericolor_factory_defaults(sim, arg):
+    for key in ('104cg', '105cg', 'cal white', 'cal black'):
+        sim.values.pop(key, None)
+    return ''
+
+
+def vericolor_record(sim, cmd):
+    """A number stores the time that 104cs or 105cs announced; in the boot block a HEX record is
+    written to the flash (data records at their address, type 04 sets the upper address)."""
+    if cmd.isdigit():
+        if sim.values.get('boot') or 'time' not in sim.values:
+            return UNKNOWN_COMMAND, ''
+        sim.values[sim.values.pop('time')] = cmd
+        return None
+    if not sim.values.get('boot'):
+        return UNKNOWN_COMMAND, ''
+    data = bytes.fromhex(cmd[1:]) if len(cmd) % 2 else b''
+    if len(data) < 5 or data[0] != len(data) - 5 or sum(data) & 0xFF:
+        return BAD_RECORD, ''
+    if data[3] == 0x04:
+        sim.values['upper'] = int.from_bytes(data[4:6], 'big') << 16
+    elif data[3] == 0x00:
+        address = sim.values.get('upper', 0) + int.from_bytes(data[1:3], 'big')
+        flash = sim.values.setdefault('flash', {})
+        for i, b in enumerate(data[4:-1]):
+            flash[address + i] = b
+    return ''
+
+
+MODELS['vericolor'] = VericolorTable({
+    'sv': lambda sim, arg: 'VC100 b1.02' if sim.values.get('boot') else
+                           ('VS200 v2.10' if sim.values.get('head') else 'VC100 v1.23'),
+    'sn': in_mode(False, vericolor_hub_or_head('VC001234', 'VS005678')),
+    '1zz': in_mode(False, vericolor_route(True)),
+    '0zz': in_mode(False, vericolor_route(False)),
+    '04gr': in_mode(False, vericolor_hub_or_head((UNKNOWN_COMMAND, ''), '31.5,31.8,32.0,31.6,31.9,32.2,31.7,31.4')),
+    'ms': in_mode(False, vericolor_measure_status),
+    'ge': in_mode(False, query('errors', '5,7')),
+    'ce': in_mode(False, vericolor_set('errors', '0')),
+    're': in_mode(False, vericolor_set('warmup', 2, None)),
+    '104cg': in_mode(False, query('104cg', '1040000000')),
+    '105cg': in_mode(False, query('105cg', '1040000000')),
+    '104cs': in_mode(False, vericolor_set('time', '104cg', None)),
+    '105cs': in_mode(False, vericolor_set('time', '105cg', None)),
+    'mp': in_mode(False, ''),
+    'ld': in_mode(False, vericolor_factory_defaults),
+    'ma': in_mode(False, ''),
+    '1cw': in_mode(False, vericolor_set('cal white', True)),
+    '1cb': in_mode(False, vericolor_set('cal black', True)),
+    '1vw': in_mode(False, vericolor_verify('white')),
+    '1vb': in_mode(False, vericolor_verify('black')),
+    '1jm': in_mode(False, vericolor_set('boot', True)),
+    'fjm': in_mode(True, None),
+    '0tr': in_mode(True, vericolor_set('boot', False, None)),
+    'S-record': vericolor_record,
+})
+
+
 def xor(data):
     x = 0
     for b in data:
@@ -250,7 +361,8 @@ class Sim:
             status, text = self.answer(cmd.decode('latin-1'))
             print('sim: %s %r -> <%02X> %r' % (self.protocol, cmd.decode('latin-1'), status, text),
                   file=sys.stderr, flush=True)
-            out += self.frame(status, text.encode('latin-1'))
+            if text is not None:
+                out += self.frame(status, text.encode('latin-1'))
         return out
 
 

@@ -2,11 +2,16 @@ package com.fendador.xdsiii.instrument.vericolor;
 
 import com.fendador.xdsiii.IcpMessageType;
 import com.fendador.xdsiii.Protocol;
+import com.fendador.xdsiii.instrument.FirmwareLoader;
+import com.fendador.xdsiii.instrument.FirmwareValidationException;
+import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.InstrumentDataFormattingException;
 import com.fendador.xdsiii.instrument.InstrumentResponse;
 import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
 import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 import com.fendador.xdsiii.instrument.InstrumentTimeoutException;
+
+import java.io.IOException;
 
 /**
  * Command-level operations used against a Vericolor instrument. BasicInstrument is the
@@ -43,4 +48,6 @@ public interface IBasicInstrument
 	 */
 	public boolean executeCommand(String cmd, int expResponseLength);
 	public boolean cmdMakePermanent();
+	public FirmwareLoader getFirmwareLoader(String strBootFileSpec, String strFirmwareFileSpec, boolean bVerifyFirmwareOnly);
+	public void loadFirmware(FirmwareLoader loader) throws FirmwareValidationException, IOException, InstrumentException;
 }

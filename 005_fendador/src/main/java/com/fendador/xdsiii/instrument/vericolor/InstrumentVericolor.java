@@ -6,6 +6,7 @@ import com.fendador.application.toolcrib.tcd.vericolor.IFirmwareLoaderModel;
 import com.fendador.application.toolcrib.tcd.vericolor.ISelfTestModel;
 import com.fendador.xdsiii.IcpMessageType;
 import com.fendador.xdsiii.Protocol;
+import com.fendador.xdsiii.instrument.FirmwareLoader;
 import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.InstrumentResponse;
 import com.fendador.xdsiii.instrument.InstrumentSendAndReceiveException;
@@ -35,6 +36,9 @@ public class InstrumentVericolor implements IConfigurationModel,
 	private String m_resetInstrumentCmd = "re";
 
 	private ArrayList m_errorsChangedListeners;
+
+	/** loader made by getFirmwareLoader */
+	private FirmwareLoader m_firmwareLoader;
 	
 	/**
 	 * Devices produce device TimeStamps which are long values of the number
@@ -330,10 +334,24 @@ public class InstrumentVericolor implements IConfigurationModel,
 		return (javats-EPOCH_MILLIS)/1000;
 	}
 	
+	/**
+	 * Makes the loader of the file, which loadFirmware then runs.
+	 */
+	public FirmwareLoader getFirmwareLoader(String strFirmwareFileSpec) {
+		m_firmwareLoader = m_inst.getFirmwareLoader("", strFirmwareFileSpec, false);
+		return m_firmwareLoader;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.fendador.application.toolcrib.tcd.vericolor.IFirmwareLoaderModel#loadFirmware()
 	 */
 	public void loadFirmware() {
+		try {
+			m_inst.loadFirmware(m_firmwareLoader);
+		} catch (Exception ex) {
+			// The loader has already told its observers of the failure.
+			logger.log(Level.WARNING, "FAILED to load the firmware", ex);
+		}
 	}
 
 	public String getCalBlackResults(boolean result) {

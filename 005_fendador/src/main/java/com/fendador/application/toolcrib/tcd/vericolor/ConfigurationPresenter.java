@@ -82,6 +82,15 @@ public class ConfigurationPresenter
 
 			}
 		});
+		
+		m_view.addReloadLEDTemperatureListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent ev)
+			{
+				onReloadLEDTemperatures();
+
+			}
+		});
 
     }
     
@@ -124,6 +133,18 @@ public class ConfigurationPresenter
             m_shower.showErrorDialog(this.m_view.getDialogParent(), "Error retrieving configuration.", "Instrument Error");	
 		}
     	
+    }
+
+    /**
+     * Re-reads the LED temperatures on the calling thread, as onRefresh does.
+     */
+    void onReloadLEDTemperatures()
+    {
+    	try {
+    		m_view.setLEDTemperatures(m_model.getLEDTemperatures());
+    	} catch (InstrumentException ie) {
+    		m_shower.showErrorDialog(m_view.getDialogParent(), "Error retrieving temperatures.", "Instrument Error");
+    	}
     }
 
     void onReset()
@@ -177,7 +198,7 @@ public class ConfigurationPresenter
 				// A successful result is the error text itself, so a failure is told apart by type
 				// rather than by null.
 				if (got instanceof Throwable) {
-	                m_shower.showErrorDialog(m_view.getDialogParent(), "Error retrieving temperatures.", "Instrument Error");
+	                m_shower.showErrorDialog(m_view.getDialogParent(), "Error retrieving errors.", "Instrument Error");
 				}
 				else {
 					m_view.setErrors((String)got);

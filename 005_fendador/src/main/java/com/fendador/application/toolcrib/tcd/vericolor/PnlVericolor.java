@@ -17,8 +17,8 @@ import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
- * Top-level Vericolor setup panel holding the configuration and calibration tabs. The scheduler
- * disables it during background work.
+ * Top-level Vericolor setup panel holding the configuration, calibration and firmware tabs. The
+ * scheduler disables it during background work.
  */
 public class PnlVericolor extends JPanelTCD implements IDisableableControl
 {
@@ -42,6 +42,7 @@ public class PnlVericolor extends JPanelTCD implements IDisableableControl
 
 		m_vericolorTabPane.addTab(m_strings.getString("tab.config.text"), configPanel);
 		m_vericolorTabPane.addTab(m_strings.getString("tab.calibration.text"), calPanel);
+		m_vericolorTabPane.addTab(m_strings.getString("tab.firmware.text"), firmwarePanel);
 		
 		add(m_vericolorTabPane, new GridBagConstraints(1, 1, 4, 4,			//place at row 1,1 in the TCD and encompass 4 
 													   9.0 /* weightx */, 9.0 /* weighty */, 

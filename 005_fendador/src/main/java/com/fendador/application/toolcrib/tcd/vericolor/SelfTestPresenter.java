@@ -83,12 +83,12 @@ public class SelfTestPresenter
 			public void finished(Object got) {
 				if(got == null) {
 					m_shower.showInformationDialog(m_view.getDialogParent(),
-							"Success",
-							"Self Test Succeeded");
+							"Self Test Succeeded",
+							"Success");
 				} else {
 					m_shower.showErrorDialog(m_view.getDialogParent(),
-							"Failed",
-							"Instrument failed self test");
+							"Instrument failed self test",
+							"Failed");
 				}
 			}
 		});

@@ -88,7 +88,7 @@ public class TCDVericolor extends TCD
 				// configPanel acts as the self test view as well as the configuration view.
 				SelfTestPresenter selfTestPres = new SelfTestPresenter( shower, sched, vericolor, configPanel);
 				CalibrationPresenter calPres = new CalibrationPresenter(vericolor, calPanel, sched);
-				FirmwareLoaderPresenter firmPres = new FirmwareLoaderPresenter(vericolor, firmwarePanel);
+				FirmwareLoaderPresenter firmPres = new FirmwareLoaderPresenter(vericolor, firmwarePanel, sched);
 				CopyLogsPresenter copyPres = new CopyLogsPresenter(copyLogsModel, configPanel, shower);
 
 				cfgPres.load();

@@ -32,7 +32,7 @@ public class ThreadedWorkScheduler implements IWorkScheduler
 				}
 				catch(Exception ex) {
 					logger.log(Level.SEVERE, new StringBuffer().append("ThreadedWorkScheduler:wark:finished caught[").append(ex.getMessage()).append("]").toString());
-					System.err.println(ex.getStackTrace());
+					ex.printStackTrace();
 				}
 				return ret;
 			}
@@ -42,7 +42,7 @@ public class ThreadedWorkScheduler implements IWorkScheduler
 				}
 				catch(Exception ex) {
 					logger.log(Level.SEVERE, new StringBuffer().append("ThreadedWorkScheduler:work:finished caught[").append(ex.getMessage()).append("]").toString());
-					System.err.println(ex.getStackTrace());
+					ex.printStackTrace();
 				}
 				finally {
 					m_disabler.enableUI(true);
