@@ -171,6 +171,119 @@ MODELS['9xx-964'] = ninexx('964')
 MODELS['9xx-939'] = ninexx('939')
 
 
+# --- platescope: the PlateScope -------------------------------------------------------------------
+# Reached over USB (a pty, through xdsiii.usb.port) or TCP (the tool's "localhost" serial number).
+# "sv" is the awake poll sent before every command, "SV" the firmware version. Strips of measured
+# patches: "01GR" counts them (hex), "NN01GR" gives strip NN (a header line and one line per patch),
+# "01CD" clears them. The plate database is a list of records: record 00 holds the database
+# version as its value 0F, record 01 is empty, then one record per plate. "01cp" tells the selected
+# record, "pp01cp" selects record pp (hex); "ii0Acp" reads value ii of the selected record. An
+# update starts with "12340Ccp" (the key 1234 erases the database); "text04cp" to "text09cp" and
+# "value ii0Acp"/"value ii0Bcp" (measured and offset values) fill an edit buffer, and "0Dcp" writes
+# the buffer to the selected record and selects the next. "02cp" counts the records (hex), "03cp"
+# gives the database format. "ns" asks for the firmware update mode, which the boot-loader library
+# stand-in (stubs/native/platescopewrapper.c) simulates.
+
+IMPROPER_PARAMETER = 0x02
+PLATESCOPE_STRIPS = ['20260105093000,0,0,0,0,1\r\n10.0,10.4,45.0,12.1,60.0,150.0\r\n50.0,49.5,45.0,27.3,60.0,150.0\r\n',
+                     '20260105093500,0,1,0,0,3\r\n25.0,26.1,0.0,18.0,0.0,0.0\r\n']
+
+
+def platescope_strips(sim, arg):
+    strips = sim.values.setdefault('strips', list(PLATESCOPE_STRIPS))
+    if not arg:
+        return '%X' % len(strips)
+    if not arg.isdigit() or not 1 <= int(arg) <= len(strips):
+        return IMPROPER_PARAMETER, ''
+    return strips[int(arg) - 1]
+
+
+def platescope_clear_strips(sim, arg):
+    sim.values['strips'] = []
+    return ''
+
+
+def platescope_database(sim):
+    return sim.values.setdefault('database', [
+        {'0A': {'0F': '1.00'}}, {},
+        {'name': 'Standard plate', 'index': '1', 'substrate': '0', 'image': '0', 'screen': '0',
+         'illumination': '0', '0A': {'00': '50.0'}, '0B': {'00': '00.0'}}])
+
+
+def platescope_select(sim, arg):
+    if not arg:
+        return '%02X' % sim.values.get('selected', 0)
+    sim.values['selected'], sim.values['buffer'] = int(arg, 16), {}
+    return ''
+
+
+def platescope_field(field):
+    """Puts the text before the command into the edit buffer as field."""
+    def handler(sim, arg):
+        sim.values.setdefault('buffer', {})[field] = arg
+        return ''
+    return handler
+
+
+def platescope_value(field):
+    """"value ii" + command sets value ii in the edit buffer; "ii" + command reads the selected record's."""
+    def handler(sim, arg):
+        value, index = arg[:-2], arg[-2:]
+        if value:
+            sim.values.setdefault('buffer', {}).setdefault(field, {})[index] = value
+            return ''
+        database, selected = platescope_database(sim), sim.values.get('selected', 0)
+        if selected >= len(database):
+            return IMPROPER_PARAMETER, ''
+        return database[selected].get(field, {}).get(index, '')
+    return handler
+
+
+def platescope_begin_update(sim, arg):
+    if arg != '1234':
+        return IMPROPER_PARAMETER, ''
+    sim.values['database'], sim.values['selected'], sim.values['buffer'] = [], 0, {}
+    return ''
+
+
+def platescope_write_buffer(sim, arg):
+    database, selected = platescope_database(sim), sim.values.get('selected', 0)
+    if selected > len(database):
+        return IMPROPER_PARAMETER, ''
+    database[selected:selected + 1] = [sim.values.get('buffer', {})]
+    sim.values['selected'], sim.values['buffer'] = selected + 1, {}
+    return ''
+
+
+MODELS['platescope'] = {
+    'sv': 'PlateScope',                     # awake poll
+    'SV': '2.10',                           # firmware version
+    '00SN': 'PS104233',                     # serial number
+    'XE': '0',                              # error list: hex codes, 0 = none
+    'CE': '',                               # clear errors
+    '01GR': platescope_strips,
+    '01CD': platescope_clear_strips,
+    'LK': store('lock'),                    # 02LK locks the instrument's panel, 01LK releases it
+    '01CK': store('clock'),                 # HHmmssMMddyyyy
+    '01CV': store('calibration references'),
+    '01cp': platescope_select,
+    '02cp': lambda sim, arg: '%02X' % len(platescope_database(sim)),
+    '03cp': '1.0',                          # database format
+    '04cp': platescope_field('name'),
+    '05cp': platescope_field('index'),
+    '06cp': platescope_field('substrate'),
+    '07cp': platescope_field('image'),
+    '08cp': platescope_field('screen'),
+    '09cp': platescope_field('illumination'),
+    '0Acp': platescope_value('0A'),         # measured values
+    '0Bcp': platescope_value('0B'),         # offset values
+    '0Ccp': platescope_begin_update,
+    '0Dcp': platescope_write_buffer,
+    'mp': '',
+    'ns': '',                               # to the firmware update mode
+}
+
+
 def xor(data):
     x = 0
     for b in data:

@@ -61,8 +61,8 @@ public class TestableInputStream implements IInputStream {
 		try {
 			
 			// Each byte becomes one char (0 to 255). The terminating zero is consumed but not
-			// appended.
-			for (int ch = m_stream.read(); ch != 0; ch = m_stream.read()) {
+			// appended; the end of the stream also ends the string.
+			for (int ch = m_stream.read(); ch != 0 && ch != -1; ch = m_stream.read()) {
 				
 				sb.append((char)ch);
 			}

@@ -58,7 +58,11 @@ public class FirmwareLoaderModel
    public void selectFirmwareFile()
    {
       // The dialog opens in the firmware directory, filtered to "bin" files.
-      m_firmware = m_fileFactory.create( m_shower.popupOpenDialog( m_firmwareDir, "bin" ).getFile() );
+      IFile firmware = m_shower.popupOpenDialog( m_firmwareDir, "bin" );
+      // A cancelled dialog keeps the earlier choice.
+      if( firmware == null )
+         return;
+      m_firmware = m_fileFactory.create( firmware.getFile() );
       
       // The view shows the new name first, then the load action is enabled or disabled.
       fireUpdate();

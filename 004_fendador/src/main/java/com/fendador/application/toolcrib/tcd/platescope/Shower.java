@@ -39,6 +39,11 @@ public class Shower implements IShower
 			currentDirectory = m_lastFolder;
 		}
 		File file = fpu.popupOpenDialog(m_parent, fileExtension, currentDirectory);
+		// A cancelled dialog gives no file.
+		if (file == null)
+		{
+			return null;
+		}
 
 		// Remembers the folder for the next dialog opened through this same Shower.
 		m_lastFolder = file.getParent();
