@@ -85,6 +85,13 @@ public class DlgConnectionPlateScope extends AbstractDlgMakeConnection {
         return "";
     }
 
+    /**
+     * @return the serial number the user connected with ("localhost" for TCP)
+     */
+    public String getSerialNumber() {
+        return m_txtSerialNumber.getText();
+    }
+
     protected void connect() {
 
         // Before we let the user close the dialog, let's verify that it will
@@ -142,6 +149,8 @@ public class DlgConnectionPlateScope extends AbstractDlgMakeConnection {
                		// On failure the boot-loader connection is tried before any error is shown,
                		// with this dialog as its parent.
                		if (this.get().toString().startsWith("Connected")) {    
+		                    // Connect is enabled again for the next time the dialog is shown.
+		                    enableConnectButton(true);
 		                    doOk();
                		}
                		else {
@@ -161,8 +170,7 @@ public class DlgConnectionPlateScope extends AbstractDlgMakeConnection {
 			                            .append("].\n The connection to the instrument could not be completed.").toString());          		            
           		            }
 					    }
-                        // The connect button comes back only after a failure; a successful
-                        // connection goes through doOk instead.
+                        // The connect button comes back for another try.
                         enableConnectButton(true);
                		}
                  }

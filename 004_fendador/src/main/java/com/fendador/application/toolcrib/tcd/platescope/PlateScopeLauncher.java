@@ -197,7 +197,8 @@ public class PlateScopeLauncher implements ILaunchable
 								  										try
 								  										{
 											  										logger.finest("Connecting to PlateScope driver");
-											  										driver.connect();
+											  										// The driver keeps this serial number to reconnect after a firmware load.
+											  										driver.connect(connectWindow.getSerialNumber());
 											  										logger.finest("Connected to PlateScope driver");
 								  											// Skipped when connect throws, so the model is
 								  											// refreshed only against a connected driver.
