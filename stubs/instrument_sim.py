@@ -8,14 +8,15 @@
 #
 # Each command is answered in the framing it came in. A line typed on standard input is sent to
 # the host as an unsolicited reading (status 00), framed in the protocol the host used last (RCI
-# until it has sent anything).
+# until it has sent anything); an empty line sends the model's 'reading' entry, where it has one.
 #
 # A model is a table in MODELS: command -> reply text, or handler(sim, arg) returning the reply
-# text or (status, text). A received command is looked up whole, then by its end (arguments come
-# first, as in "01GR"), then by its start ("EC hello"); arg is the rest. store(key) and query(key)
-# give a set command and the query that returns what it stored. An unknown command gets status 01,
-# the instruments' "unknown command".
+# text or (status, text), or None for no reply at all. A received command is looked up whole, then
+# by its end (arguments come first, as in "01GR"), then by its start ("EC hello"); arg is the rest.
+# store(key) and query(key) give a set command and the query that returns what it stored. An
+# unknown command gets status 01, the instruments' "unknown command".
 
+import math
 import os
 import select
 import signal
@@ -38,6 +39,17 @@ def store(key):
 def query(key, default=''):
     """The query of a set command: replies with what store(key) kept, else default."""
     return lambda sim, arg: sim.values.get(key, default)
+
+
+def setting(key, default):
+    """A setting's code: the code after an index ("01" + code) stores the index under key, the code
+    alone returns it, else default."""
+    def handler(sim, arg):
+        if arg:
+            sim.values[key] = arg
+            return ''
+        return sim.values.get(key, default)
+    return handler
 
 
 MODELS = {
@@ -93,12 +105,7 @@ def in_mode(boot, entry):
     return handler
 
 
-def ninexx_separator(sim, arg):
-    """"07CF" queries the response separator's index, "nn07CF" sets it."""
-    if arg:
-        sim.values['separator'] = arg
-        return ''
-    return sim.values.get('separator', '00')
+ninexx_separator = setting('separator', '00')      # "07CF" queries the separator's index, "nn07CF" sets it
 
 
 def ninexx_jump_to_boot(sim, arg):
@@ -169,6 +176,81 @@ def ninexx(model):
 MODELS['9xx'] = ninexx('962')
 MODELS['9xx-964'] = ninexx('964')
 MODELS['9xx-939'] = ninexx('939')
+
+
+# --- 5xx: the 500 series (Motorola 68032 family) -------------------------------------------------
+# The 9xx's version, boot block and firmware commands, and the settings that the configuration tab
+# sets: "nn" + code stores the index nn (the LCD contrast's value), the code alone returns it. LD
+# restores the defaults but the baud rate; RE restarts the instrument, which does not answer it.
+# The calibration references are taken at the factory level only (FP, back to user level with UP):
+# "<sn>CS" sets the calibration strip's serial number, "<value><wavelength>LR" one reference
+# reflectance, CC calculates the constants. An empty line on standard input sends a measurement:
+# 31 reflectances, 400 to 700 nm in 10 nm steps, as factors with four decimals, between them the
+# response separator.
+
+FIVEXX_SETTINGS = {'01CF': ('baud', '03'), '02CF': ('auto transmit', '01'), '03CF': ('personality', '00'),
+                   '07CF': ('separator', '00'), '09CF': ('delimiter', '01'), '0ACF': ('contrast', '09')}
+FIVEXX_SEPARATORS = [' ', ',', '\t', '\r', '\r\n']
+NOT_AT_FACTORY_LEVEL = 0x07
+
+
+def factory_level(entry):
+    """Answers entry only after the factory password."""
+    return lambda sim, arg: entry(sim, arg) if sim.values.get('factory') else (NOT_AT_FACTORY_LEVEL, '')
+
+
+def fivexx_password(factory):
+    def handler(sim, arg):
+        sim.values['factory'] = factory
+        return ''
+    return handler
+
+
+def fivexx_restore_defaults(sim, arg):
+    """The settings but the link's baud rate."""
+    for key, default in FIVEXX_SETTINGS.values():
+        if key != 'baud':
+            sim.values.pop(key, None)
+    return ''
+
+
+def fivexx_reference(sim, arg):
+    """"0.9439390LR": the reflectance 0.9439 at 390 nm."""
+    try:
+        sim.values.setdefault('references', {})[int(arg[-3:])] = float(arg[:-3])
+    except ValueError:
+        return BAD_RECORD, ''
+    return ''
+
+
+def fivexx_reading(sim, arg):
+    """A measurement of an orange sample."""
+    refl = [0.05 + 0.8 / (1 + math.exp((590 - nm) / 12.0)) for nm in range(400, 701, 10)]
+    separator = FIVEXX_SEPARATORS[int(sim.values.get('separator', '00'), 16) % len(FIVEXX_SEPARATORS)]
+    return separator.join('%.4f' % r for r in refl)
+
+
+def fivexx():
+    table = ninexx('500')
+    table.update({code: in_mode(False, setting(key, default)) for code, (key, default) in FIVEXX_SETTINGS.items()})
+    table.update({
+        'SN': in_mode(False, '500123'),
+        'TR': '', 'TI': '',                             # protocol RCI, ICP
+        'LD': in_mode(False, fivexx_restore_defaults),
+        'MP': in_mode(False, ''),                       # make the settings permanent
+        'RE': lambda sim, arg: None,
+        'CW': in_mode(False, ''), 'CB': in_mode(False, ''),     # white and black calibration
+        'FP': in_mode(False, fivexx_password(True)),
+        'UP': in_mode(False, fivexx_password(False)),
+        'CS': in_mode(False, factory_level(setting('calibration strip', ''))),
+        'LR': in_mode(False, factory_level(fivexx_reference)),
+        'CC': in_mode(False, factory_level(lambda sim, arg: '')),
+        'reading': fivexx_reading,
+    })
+    return table
+
+
+MODELS['5xx'] = fivexx()
 
 
 def xor(data):
@@ -250,7 +332,8 @@ class Sim:
             status, text = self.answer(cmd.decode('latin-1'))
             print('sim: %s %r -> <%02X> %r' % (self.protocol, cmd.decode('latin-1'), status, text),
                   file=sys.stderr, flush=True)
-            out += self.frame(status, text.encode('latin-1'))
+            if text is not None:
+                out += self.frame(status, text.encode('latin-1'))
         return out
 
 
@@ -295,6 +378,8 @@ def main():
                     stdin_open = bool(data)
                     *lines, pending = (pending + data).split(b'\n')
                     for line in lines:
+                        if not line.strip() and 'reading' in sim.table:
+                            line = sim.table['reading'](sim, '').encode('latin-1')
                         if link is None:
                             print('sim: no host connected, reading dropped', file=sys.stderr, flush=True)
                         else:

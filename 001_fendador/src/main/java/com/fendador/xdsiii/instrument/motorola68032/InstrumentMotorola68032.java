@@ -46,29 +46,46 @@ public abstract class InstrumentMotorola68032 extends InstrumentEx implements II
 	}
 
 	/**
-	 * Rates offered for the serial connection; the family's baud rate commands are not known, so
-	 * the options carry none.
+	 * Rates offered for the serial connection. Like the family's other settings, a rate is set by
+	 * its index in hex before the setting's code ("0301CF" sets 9600).
 	 */
 	protected void initSupportedAllBaudRates()
 	{
 		ArrayList list = new ArrayList(5);
 
-		list.add(new CmdOption("1200", ""));
-		list.add(new CmdOption("2400", ""));
-		list.add(new CmdOption("4800", ""));
-		list.add(new CmdOption("9600", ""));
-		list.add(new CmdOption("19200", ""));
+		list.add(new CmdOption("1200", "0001CF"));
+		list.add(new CmdOption("2400", "0101CF"));
+		list.add(new CmdOption("4800", "0201CF"));
+		list.add(new CmdOption("9600", "0301CF"));
+		list.add(new CmdOption("19200", "0401CF"));
 
 		m_objAllBaudRateArray = list.toArray();
 	}
 
 	protected void initSupportedProtocols()
 	{
-		ArrayList list = new ArrayList(1);
+		ArrayList list = new ArrayList(2);
 
-		list.add(new CmdOption(Protocol.RCI, ""));
+		list.add(new CmdOption(Protocol.RCI, "TR"));
+		list.add(new CmdOption(Protocol.ICP, "TI"));
 
 		m_objProtocolArray = list.toArray();
+	}
+
+	/**
+	 * Set by index before the code that m_strQueryResponseSeparatorCmd queries.
+	 */
+	protected void initSupportedResponseSeparators()
+	{
+		ArrayList list = new ArrayList(5);
+
+		list.add(new CmdOption("Space", "0007CF"));
+		list.add(new CmdOption("Comma", "0107CF"));
+		list.add(new CmdOption("Tab", "0207CF"));
+		list.add(new CmdOption("CR (carriage return)", "0307CF"));
+		list.add(new CmdOption("CR & LF", "0407CF"));
+
+		m_objResponseSeparatorArray = list.toArray();
 	}
 
 	/**

@@ -33,6 +33,11 @@ public class FivexxLauncher implements ILaunchable
   {
 	  m_exitListener = new RemoteExitListener(o);
   }
+
+  public static void main(String[] args) throws Exception
+  {
+	  new FivexxLauncher().launch();
+  }
   
   ExitListener m_exitListener;
 }

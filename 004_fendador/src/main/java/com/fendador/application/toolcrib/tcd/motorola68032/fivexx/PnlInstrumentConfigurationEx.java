@@ -141,7 +141,7 @@ public class PnlInstrumentConfigurationEx extends PnlInstrumentConfiguration
          public void stateChanged(ChangeEvent e)
          {
                  JSlider source = (JSlider)e.getSource();
-                 if (source.getValueIsAdjusting())
+                 if (!source.getValueIsAdjusting())
                  {
                      onSliderConstrastChangePerformed(e);
                  }
