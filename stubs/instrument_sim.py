@@ -7,11 +7,11 @@
 #   python3 stubs/instrument_sim.py MODEL --tcp PORT   a TCP server on 127.0.0.1:PORT
 #
 # Each command is answered in the framing it came in. A line typed on standard input is sent to
-# the host as an unsolicited reading (status 00), framed in the protocol the host used last (RCI
-# until it has sent anything).
+# the host as an unsolicited reading (status 00; a model's 'reading' entry may make another payload
+# of it), framed in the protocol the host used last (RCI until it has sent anything).
 #
 # A model is a table in MODELS: command -> reply text, or handler(sim, arg) returning the reply
-# text or (status, text). A received command is looked up whole, then by its end (arguments come
+# text, (status, text) or None (no reply). A received command is looked up whole, then by its end (arguments come
 # first, as in "01GR"), then by its start ("EC hello"); arg is the rest. store(key) and query(key)
 # give a set command and the query that returns what it stored. An unknown command gets status 01,
 # the instruments' "unknown command".
@@ -170,6 +170,67 @@ MODELS['9xx'] = ninexx('962')
 MODELS['9xx-964'] = ninexx('964')
 MODELS['9xx-939'] = ninexx('939')
 
+# --- dtp22: the DTP22 family (CA22, DS22, GAS22, MD22) -------------------------------------------
+# The version reply names DTP22 and ends in the variant's boot suffix; the DS22 has suffix H. A line
+# typed on standard input is a manual measurement: it is stored, and the host is sent the empty
+# message that announces it (one zero byte under ICP). GM then returns the stored measurement after
+# the variant's KA number in two hex digits and a space. RE restarts the instrument, which answers
+# nothing. In boot mode (after JB) BM answers, EP erases the program (VP instead starts a
+# comparison), each S-record of the firmware comes as a command of its own, and JA returns to the
+# application.
+
+def dtp22_measurement(sim, line):
+    sim.values['measurement'] = line.decode('latin-1')
+    return b'\0' if sim.protocol == 'ICP' else b''
+
+
+def dtp22_erase(sim, arg):
+    sim.values['firmware'], sim.values['compared'] = [], None
+    return ''
+
+
+def dtp22_start_verify(sim, arg):
+    sim.values['compared'] = 0
+    return ''
+
+
+def dtp22_record(sim, record):
+    """Keeps one firmware record, or in a verify compares it with the one kept in its place."""
+    firmware, i = sim.values.setdefault('firmware', []), sim.values.get('compared')
+    if i is None:
+        firmware.append(record)
+        return ''
+    sim.values['compared'] = i + 1
+    return '' if i < len(firmware) and firmware[i] == record else (VERIFY_FAILED, '')
+
+
+def dtp22(suffix, ka):
+    """The table of a DTP22 variant with its boot suffix and the KA number of its measurements."""
+    return RecordTable({
+        'sv': lambda sim, arg: 'DTP22 %s-%s' % ('0.90' if sim.values.get('boot') else '1.05', suffix),
+        'CE': in_mode(False, ''),                       # clear errors
+        'SN': in_mode(False, '220456'),                 # serial number
+        'TR': in_mode(False, ''), 'TI': in_mode(False, ''),     # protocol RCI, ICP
+        'BR': in_mode(False, ''),                       # baud rate, e.g. 19200BR
+        'RE': in_mode(False, lambda sim, arg: None),    # reset
+        'LD': in_mode(False, ''), 'MP': in_mode(False, ''),     # factory defaults, make permanent
+        'CW': in_mode(False, ''), 'CB': in_mode(False, ''),     # white and black calibration
+        'GM': in_mode(False, lambda sim, arg: '%02X %s' % (ka, sim.values.get('measurement', ''))),
+        'reading': dtp22_measurement,
+        'JB': ninexx_jump_to_boot,
+        'BM': in_mode(True, ''),
+        'EP': in_mode(True, dtp22_erase),
+        'VP': in_mode(True, dtp22_start_verify),
+        'S-record': in_mode(True, dtp22_record),
+        'JA': in_mode(True, lambda sim, arg: sim.values.update(boot=False) or ''),
+    })
+
+
+MODELS['dtp22'] = dtp22('H', 0x39)              # a DS22
+MODELS['dtp22-ca22'] = dtp22('C', 0xCA)
+MODELS['dtp22-gas22'] = dtp22('G', 0x6A)
+MODELS['dtp22-md22'] = dtp22('M', 0x3D)
+
 
 def xor(data):
     x = 0
@@ -205,6 +266,11 @@ class Sim:
                 return UNKNOWN_COMMAND, ''
         reply = entry(self, arg) if callable(entry) else entry
         return reply if isinstance(reply, tuple) else (0, reply)
+
+    def reading(self, line):
+        """The payload sent for a line typed on standard input: the line, unless the model's
+        'reading' entry makes another of it."""
+        return self.table['reading'](self, line) if 'reading' in self.table else line
 
     def frame(self, status, payload):
         """Frames a reply or an unsolicited reading in the current protocol."""
@@ -250,7 +316,8 @@ class Sim:
             status, text = self.answer(cmd.decode('latin-1'))
             print('sim: %s %r -> <%02X> %r' % (self.protocol, cmd.decode('latin-1'), status, text),
                   file=sys.stderr, flush=True)
-            out += self.frame(status, text.encode('latin-1'))
+            if text is not None:            # None: the command is not answered
+                out += self.frame(status, text.encode('latin-1'))
         return out
 
 
@@ -298,7 +365,7 @@ def main():
                         if link is None:
                             print('sim: no host connected, reading dropped', file=sys.stderr, flush=True)
                         else:
-                            write_all(link, sim.frame(0, line.rstrip(b'\r')))
+                            write_all(link, sim.frame(0, sim.reading(line.rstrip(b'\r'))))
                 else:
                     data = os.read(link, 4096)
                     if not data:            # the TCP host closed; wait for the next one

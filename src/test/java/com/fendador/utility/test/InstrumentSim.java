@@ -22,7 +22,9 @@ public class InstrumentSim
 	public InstrumentSim(String strModel, File folder) throws Exception
 	{
 		m_strPort = new File(folder, "tty" + strModel).getPath();
-		m_process = new ProcessBuilder("python3", "stubs/instrument_sim.py", strModel, "--pty", m_strPort).inheritIO().start();
+		// Standard input stays a pipe, for type.
+		m_process = new ProcessBuilder("python3", "stubs/instrument_sim.py", strModel, "--pty", m_strPort)
+			.redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		for (int i = 0; i < 100 && !new File(m_strPort).exists(); i++)
 		{
 			Thread.sleep(100);
@@ -51,6 +53,15 @@ public class InstrumentSim
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/**
+	 * Types a line on the instrument's standard input, as a reading taken on the instrument.
+	 */
+	public void type(String strLine) throws IOException
+	{
+		m_process.getOutputStream().write((strLine + "\n").getBytes());
+		m_process.getOutputStream().flush();
 	}
 
 	/**

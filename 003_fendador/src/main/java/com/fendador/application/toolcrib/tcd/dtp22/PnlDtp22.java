@@ -3,6 +3,9 @@ package com.fendador.application.toolcrib.tcd.dtp22;
 import com.fendador.application.toolcrib.ITCErrorSender;
 import com.fendador.application.toolcrib.tcd.JPanelTCD;
 import com.fendador.application.toolcrib.tcd.PnlCalibration;
+import com.fendador.application.toolcrib.tcd.PnlFirmwareLoader;
+import com.fendador.application.toolcrib.tcd.PnlInstrumentConfiguration;
+import com.fendador.application.toolcrib.tcd.dtp3x.PnlDTP3xSetUp;
 import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
@@ -56,7 +59,7 @@ public PnlDtp22(JFrame frmParent, ITCErrorSender tcErrorSender, InstrumentDtp22 
     try {
         // The sub-panels must exist before jbInit(), which adds them as tabs. enableTabs() also
         // depends on all three being tabs.
-        m_pnlSetup = new PnlSetup(m_inst, new PnlInstrumentConfigurationEx(m_inst), this);
+        m_pnlSetup = new PnlDTP3xSetUp(m_inst, new PnlInstrumentConfiguration(m_inst), this);
         m_pnlCalibration = new PnlCalibration(m_inst, m_frmParent);
         m_pnlFirmware = new PnlFirmwareLoader(m_inst, this, m_frmParent);
         // Registers this panel so onFramework() can lock and unlock the tabs.
@@ -186,7 +189,7 @@ private boolean closeWindow()
 
 
 /// members of the UI that incude PnlCalibration, etc.
-private PnlSetup m_pnlSetup = null;
+private PnlDTP3xSetUp m_pnlSetup = null;
 private PnlCalibration m_pnlCalibration = null;
 private PnlFirmwareLoader m_pnlFirmware = null;
 
