@@ -259,6 +259,68 @@ MODELS['5xx'] = fivexx()
 READINGS['5xx'] = fivexx_reading
 
 
+# --- dtp22: the DTP22 family (CA22, DS22, GAS22, MD22) -------------------------------------------
+# The version reply names DTP22 and ends in the variant's boot suffix; the DS22 has suffix H. A line
+# typed on standard input is a manual measurement: it is stored, and the host is sent the empty
+# message that announces it (one zero byte under ICP). GM then returns the stored measurement after
+# the variant's KA number in two hex digits and a space. RE restarts the instrument, which answers
+# nothing. In boot mode (after JB) BM answers, EP erases the program (VP instead starts a
+# comparison), each S-record of the firmware comes as a command of its own, and JA returns to the
+# application.
+
+def dtp22_measurement(sim, line):
+    sim.values['measurement'] = line.decode('latin-1')
+    return [b'\0' if sim.protocol == 'ICP' else b'']
+
+
+def dtp22_erase(sim, arg):
+    sim.values['firmware'], sim.values['compared'] = [], None
+    return ''
+
+
+def dtp22_start_verify(sim, arg):
+    sim.values['compared'] = 0
+    return ''
+
+
+def dtp22_record(sim, record):
+    """Keeps one firmware record, or in a verify compares it with the one kept in its place."""
+    firmware, i = sim.values.setdefault('firmware', []), sim.values.get('compared')
+    if i is None:
+        firmware.append(record)
+        return ''
+    sim.values['compared'] = i + 1
+    return '' if i < len(firmware) and firmware[i] == record else (VERIFY_FAILED, '')
+
+
+def dtp22(suffix, ka):
+    """The table of a DTP22 variant with its boot suffix and the KA number of its measurements."""
+    return RecordTable({
+        'sv': lambda sim, arg: 'DTP22 %s-%s' % ('0.90' if sim.values.get('boot') else '1.05', suffix),
+        'CE': in_mode(False, ''),                       # clear errors
+        'SN': in_mode(False, '220456'),                 # serial number
+        'TR': in_mode(False, ''), 'TI': in_mode(False, ''),     # protocol RCI, ICP
+        'BR': in_mode(False, ''),                       # baud rate, e.g. 19200BR
+        'RE': in_mode(False, lambda sim, arg: None),    # reset
+        'LD': in_mode(False, ''), 'MP': in_mode(False, ''),     # factory defaults, make permanent
+        'CW': in_mode(False, ''), 'CB': in_mode(False, ''),     # white and black calibration
+        'GM': in_mode(False, lambda sim, arg: '%02X %s' % (ka, sim.values.get('measurement', ''))),
+        'JB': ninexx_jump_to_boot,
+        'BM': in_mode(True, ''),
+        'EP': in_mode(True, dtp22_erase),
+        'VP': in_mode(True, dtp22_start_verify),
+        'S-record': in_mode(True, dtp22_record),
+        'JA': in_mode(True, lambda sim, arg: sim.values.update(boot=False) or ''),
+    })
+
+
+MODELS['dtp22'] = dtp22('H', 0x39)              # a DS22
+MODELS['dtp22-ca22'] = dtp22('C', 0xCA)
+MODELS['dtp22-gas22'] = dtp22('G', 0x6A)
+MODELS['dtp22-md22'] = dtp22('M', 0x3D)
+READINGS.update(dict.fromkeys(['dtp22', 'dtp22-ca22', 'dtp22-gas22', 'dtp22-md22'], dtp22_measurement))
+
+
 # --- dtp20: the DTP20 --------------------------------------------------------------------------
 # It answers the version query (naming the model), CE and EC like the generic model. Its
 # measurements are binary records that it sends unasked: the record's number as a big-endian u32,
