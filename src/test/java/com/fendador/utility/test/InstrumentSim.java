@@ -22,9 +22,7 @@ public class InstrumentSim
 	public InstrumentSim(String strModel, File folder) throws Exception
 	{
 		m_strPort = new File(folder, "tty" + strModel).getPath();
-		// Standard input stays a pipe, for type.
-		m_process = new ProcessBuilder("python3", "stubs/instrument_sim.py", strModel, "--pty", m_strPort)
-			.redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+		m_process = start(strModel, "--pty", m_strPort);
 		for (int i = 0; i < 100 && !new File(m_strPort).exists(); i++)
 		{
 			Thread.sleep(100);
@@ -40,7 +38,7 @@ public class InstrumentSim
 		ServerSocket free = new ServerSocket(0);
 		m_strPort = Integer.toString(free.getLocalPort());
 		free.close();
-		m_process = new ProcessBuilder("python3", "stubs/instrument_sim.py", strModel, "--tcp", m_strPort).inheritIO().start();
+		m_process = start(strModel, "--tcp", m_strPort);
 		for (int i = 0; i < 100; i++)
 		{
 			try
@@ -53,6 +51,16 @@ public class InstrumentSim
 				Thread.sleep(100);
 			}
 		}
+	}
+
+	/**
+	 * Runs the sim with its log on this process's output. Its standard input is a pipe of its own,
+	 * for type: the test runner talks to this process through this process's standard input.
+	 */
+	private static Process start(String strModel, String strLink, String strPort) throws IOException
+	{
+		return new ProcessBuilder("python3", "stubs/instrument_sim.py", strModel, strLink, strPort)
+			.redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 	}
 
 	/**
