@@ -501,6 +501,8 @@ def atsii(boot_errors):
 
 MODELS['atsii'] = atsii([])
 MODELS['atsii-newhead'] = atsii([0x1001])
+
+
 # --- dtp94: the DTP94 display colorimeter -------------------------------------------------------
 # The version reply names the model. The response separator is set and queried as on the 9xx; it
 # also joins the values of a reading, which MA takes (X, Y and Z). CB runs the black calibration,
