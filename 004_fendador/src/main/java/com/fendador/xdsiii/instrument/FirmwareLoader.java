@@ -2,6 +2,7 @@ package com.fendador.xdsiii.instrument;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Observable;
 
 import org.apache.commons.logging.Log;
@@ -137,6 +138,59 @@ public abstract class FirmwareLoader extends Observable
 	}
 
 	/**
+	 * Erases the program, or for verify-only has the boot block start the comparison, then sends
+	 * each record as a command of its own, which the boot block answers with status 0, reporting
+	 * the share sent.
+	 *
+	 * @param vecRecords The records, in the order they are sent.
+	 * @param strEraseCmd The boot block's command that erases the program.
+	 * @param strVerifyCmd The boot block's command that starts the comparison.
+	 */
+	protected void sendRecords(List vecRecords, String strEraseCmd, String strVerifyCmd)
+		throws InstrumentException
+	{
+		if (m_bVerifyFirmwareOnly)
+		{
+			sendBootCommand(strVerifyCmd, m_inst.calcTimeout(COMMAND_REPLY_CHARS), "The instrument could not start the verify");
+		}
+		else
+		{
+			notifyProgress("Erasing the instrument's program...", 0, false, false);
+			sendBootCommand(strEraseCmd, ERASE_TIMEOUT_MS, "The instrument could not erase its program");
+		}
+
+		String strAction = m_bVerifyFirmwareOnly ? "Verifying" : "Loading";
+		int iRecords = vecRecords.size();
+		for (int i = 0; i < iRecords; i++)
+		{
+			String strRecord = (String) vecRecords.get(i);
+			String strFailure = m_bVerifyFirmwareOnly
+				? "The instrument's firmware differs from the file at record " + (i + 1)
+				: "The instrument rejected firmware record " + (i + 1);
+			// The timeout allows for sending the record as well as for the reply.
+			sendBootCommand(strRecord, m_inst.calcTimeout(strRecord.length() + COMMAND_REPLY_CHARS), strFailure);
+			notifyProgress(strAction + " firmware: record " + (i + 1) + " of " + iRecords, (int) ((i + 1) * 1000L / iRecords), false, false);
+		}
+	}
+
+	/**
+	 * Sends a command to the boot block; an error status becomes an InstrumentException with the
+	 * given text and the status.
+	 */
+	private void sendBootCommand(String strCmd, int iTimeout, String strFailure)
+		throws InstrumentException
+	{
+		try
+		{
+			m_inst.sendAndReceive(strCmd, iTimeout);
+		}
+		catch (InstrumentStatusCodeException e)
+		{
+			throw new InstrumentException(strFailure + " (status " + e.getStatusCode() + ").");
+		}
+	}
+
+	/**
 	 * Tells the observers of one step of the load.
 	 *
 	 * @param iValue The progress, 0 to 1000, or -1 for no change.
@@ -173,6 +227,11 @@ public abstract class FirmwareLoader extends Observable
 	//data member
 	//true to compare the instrument's firmware with the file instead of programming it
 	protected boolean m_bVerifyFirmwareOnly = false;
+
+	//reply length that the boot command timeouts allow for
+	private static final int COMMAND_REPLY_CHARS = 10;
+	//the boot block erases the whole program area before it answers
+	private static final int ERASE_TIMEOUT_MS = 10000;
 
 	private static Log m_log = LogFactory.getLog(FirmwareLoader.class);
 }

@@ -3,7 +3,6 @@ package com.fendador.xdsiii.instrument.motorola68032;
 import com.fendador.xdsiii.instrument.FirmwareLoader;
 import com.fendador.xdsiii.instrument.FirmwareValidationException;
 import com.fendador.xdsiii.instrument.InstrumentException;
-import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -162,46 +161,9 @@ public class Motorola68032Loader extends FirmwareLoader
 	protected void transferFirmware()
 		throws InstrumentException
 	{
-		InstrumentMotorola68032 inst = getInstrument();
-		if (m_bVerifyFirmwareOnly)
-		{
-			sendBootCommand(inst.m_strVerifyProgramCmd, inst.calcTimeout(COMMAND_REPLY_CHARS), "The instrument could not start the verify");
-		}
-		else
-		{
-			notifyProgress("Erasing the instrument's program...", 0, false, false);
-			sendBootCommand(inst.m_strEraseProgramCmd, ERASE_TIMEOUT_MS, "The instrument could not erase its program");
-		}
-
-		String strAction = m_bVerifyFirmwareOnly ? "Verifying" : "Loading";
-		int iRecords = m_vecRecords.size() + 1;
-		for (int i = 0; i < iRecords; i++)
-		{
-			String strRecord = (i < m_vecRecords.size()) ? (String) m_vecRecords.get(i) : m_strEndRecord;
-			String strFailure = m_bVerifyFirmwareOnly
-				? "The instrument's firmware differs from the file at record " + (i + 1)
-				: "The instrument rejected firmware record " + (i + 1);
-			// The timeout allows for sending the record as well as for the reply.
-			sendBootCommand(strRecord, inst.calcTimeout(strRecord.length() + COMMAND_REPLY_CHARS), strFailure);
-			notifyProgress(strAction + " firmware: record " + (i + 1) + " of " + iRecords, (int) ((i + 1) * 1000L / iRecords), false, false);
-		}
-	}
-
-	/**
-	 * Sends a command to the boot block; an error status becomes an InstrumentException with the
-	 * given text and the status.
-	 */
-	private void sendBootCommand(String strCmd, int iTimeout, String strFailure)
-		throws InstrumentException
-	{
-		try
-		{
-			getInstrument().sendAndReceive(strCmd, iTimeout);
-		}
-		catch (InstrumentStatusCodeException e)
-		{
-			throw new InstrumentException(strFailure + " (status " + e.getStatusCode() + ").");
-		}
+		List vecRecords = new ArrayList(m_vecRecords);
+		vecRecords.add(m_strEndRecord);
+		sendRecords(vecRecords, getInstrument().m_strEraseProgramCmd, getInstrument().m_strVerifyProgramCmd);
 	}
 
 	/**
@@ -289,9 +251,4 @@ public class Motorola68032Loader extends FirmwareLoader
 	//data member
 	//sum of the data bytes read, of which the check bytes are the low 16 bits
 	protected int m_iByteSum = 0;
-
-	//reply length that the boot command timeouts allow for
-	private static final int COMMAND_REPLY_CHARS = 10;
-	//the boot block erases the whole program area before it answers
-	private static final int ERASE_TIMEOUT_MS = 10000;
 }

@@ -3,7 +3,6 @@ package com.fendador.xdsiii.instrument.dtp22;
 import com.fendador.xdsiii.instrument.FirmwareLoader;
 import com.fendador.xdsiii.instrument.FirmwareValidationException;
 import com.fendador.xdsiii.instrument.InstrumentException;
-import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -76,52 +75,10 @@ public class Dtp22Loader extends FirmwareLoader
 		throws InstrumentException
 	{
 		InstrumentDtp22 inst = (InstrumentDtp22) m_inst;
-		if (m_bVerifyFirmwareOnly)
-		{
-			sendBootCommand(inst.m_strVerifyProgramCmd, inst.calcTimeout(COMMAND_REPLY_CHARS), "The instrument could not start the verify");
-		}
-		else
-		{
-			notifyProgress("Erasing the instrument's program...", 0, false, false);
-			sendBootCommand(inst.m_strEraseProgramCmd, ERASE_TIMEOUT_MS, "The instrument could not erase its program");
-		}
-
-		String strAction = m_bVerifyFirmwareOnly ? "Verifying" : "Loading";
-		for (int i = 0; i < m_vecRecords.size(); i++)
-		{
-			String strRecord = (String) m_vecRecords.get(i);
-			String strFailure = m_bVerifyFirmwareOnly
-				? "The instrument's firmware differs from the file at record " + (i + 1)
-				: "The instrument rejected firmware record " + (i + 1);
-			// The timeout allows for sending the record as well as for the reply.
-			sendBootCommand(strRecord, inst.calcTimeout(strRecord.length() + COMMAND_REPLY_CHARS), strFailure);
-			notifyProgress(strAction + " firmware: record " + (i + 1) + " of " + m_vecRecords.size(), (int) ((i + 1) * 1000L / m_vecRecords.size()), false, false);
-		}
-	}
-
-	/**
-	 * Sends a command to the boot block; an error status becomes an InstrumentException with the
-	 * given text and the status.
-	 */
-	private void sendBootCommand(String strCmd, int iTimeout, String strFailure)
-		throws InstrumentException
-	{
-		try
-		{
-			m_inst.sendAndReceive(strCmd, iTimeout);
-		}
-		catch (InstrumentStatusCodeException e)
-		{
-			throw new InstrumentException(strFailure + " (status " + e.getStatusCode() + ").");
-		}
+		sendRecords(m_vecRecords, inst.m_strEraseProgramCmd, inst.m_strVerifyProgramCmd);
 	}
 
 	//data member
 	//the file's records, in order
 	protected List m_vecRecords = new ArrayList();
-
-	//reply length that the boot command timeouts allow for
-	private static final int COMMAND_REPLY_CHARS = 10;
-	//the boot block erases the whole program area before it answers
-	private static final int ERASE_TIMEOUT_MS = 10000;
 }
