@@ -70,6 +70,45 @@ public abstract class InstrumentEx extends Instrument
 	}
 
 	/**
+	 * Sends the version command and hands the reply to verifyInstrumentModel.
+	 *
+	 * @return true when the reply names this model.
+	 */
+	public boolean verifyInstrument()
+	{
+		try
+		{
+			return verifyInstrumentModel(sendAndReceive(m_strVersionCmd, calcTimeout(VERSION_REPLY_CHARS)).m_strResponse);
+		}
+		catch (InstrumentException e)
+		{
+			m_log.warn("verifyInstrument failed", e);
+			return false;
+		}
+	}
+
+	/**
+	 * These families have no USB link in boot mode.
+	 */
+	protected boolean verifyIfUSBInstrumentInBoot()
+	{
+		return false;
+	}
+
+	/**
+	 * The boot block talks at 9600 baud, under RCI.
+	 */
+	protected int getStartingBootBaud()
+	{
+		return 9600;
+	}
+
+	protected Protocol getStartingBootProtocol()
+	{
+		return Protocol.RCI;
+	}
+
+	/**
 	 * Sends the baud rate option's command, then reconnects at the new rate, which becomes the
 	 * last known good one.
 	 *
@@ -882,6 +921,8 @@ public abstract class InstrumentEx extends Instrument
 
 	//reply length that the default timeouts allow for
 	private static final int DEFAULT_EXPECTED_RESPONSE_CHARS = 20;
+	//reply length that the version check's timeout allows for
+	protected static final int VERSION_REPLY_CHARS = 40;
 	//time given to an instrument that restarts in the other mode
 	private static final int RESTART_WAIT_MS = 1000;
 	private static final int RESET_WAIT_MS = 5000;

@@ -10,8 +10,6 @@ import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.InstrumentResponse;
 
 import java.util.ArrayList;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * Base of the serial instruments built on the Motorola 68032 (the 500 and 900 series); the
@@ -89,25 +87,6 @@ public abstract class InstrumentMotorola68032 extends InstrumentEx implements II
 	}
 
 	/**
-	 * Sends the version command and hands the reply to verifyInstrumentModel.
-	 *
-	 * @return true when the reply names this model.
-	 */
-	public boolean verifyInstrument()
-	{
-		try
-		{
-			InstrumentResponse response = sendAndReceive(m_strVersionCmd, calcTimeout(VERSION_REPLY_CHARS));
-			return verifyInstrumentModel(response.m_strResponse);
-		}
-		catch (InstrumentException e)
-		{
-			m_log.log(Level.WARNING, "verifyInstrument failed", e);
-			return false;
-		}
-	}
-
-	/**
 	 * Asks the boot block for its size, in hex. Only the boot block answers, and with the size this
 	 * family's loader is built for.
 	 *
@@ -138,24 +117,6 @@ public abstract class InstrumentMotorola68032 extends InstrumentEx implements II
 	{
 		m_bInBoot = verifyInstrument() && verifyBootSize();
 		return m_bInBoot;
-	}
-
-	/**
-	 * The family has no USB link.
-	 */
-	protected boolean verifyIfUSBInstrumentInBoot()
-	{
-		return false;
-	}
-
-	protected int getStartingBootBaud()
-	{
-		return 9600;
-	}
-
-	protected Protocol getStartingBootProtocol()
-	{
-		return Protocol.RCI;
 	}
 
 	public FirmwareLoader getFirmwareLoader(String strBootFileSpec,
@@ -244,9 +205,4 @@ public abstract class InstrumentMotorola68032 extends InstrumentEx implements II
 	//whose last two bytes hold the check bytes
 	protected int m_iBootBlockSize = 0x10000;
 	protected int m_iFlashSize = 0x80000;
-
-	//reply length that the version and boot size timeouts allow for
-	private static final int VERSION_REPLY_CHARS = 40;
-
-	private static Logger m_log = Logger.getLogger(InstrumentMotorola68032.class.getName());
 }

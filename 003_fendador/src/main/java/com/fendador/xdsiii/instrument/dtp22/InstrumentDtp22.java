@@ -76,24 +76,6 @@ public abstract class InstrumentDtp22 extends InstrumentEx implements IInstrumen
 		return m_bInBoot;
 	}
 
-	/**
-	 * The family has no USB link.
-	 */
-	protected boolean verifyIfUSBInstrumentInBoot()
-	{
-		return false;
-	}
-
-	protected int getStartingBootBaud()
-	{
-		return 9600;
-	}
-
-	protected Protocol getStartingBootProtocol()
-	{
-		return Protocol.RCI;
-	}
-
 	public FirmwareLoader getFirmwareLoader(String strBootFileSpec,
 		String strFirmwareFileSpec, boolean bVerifyFirmwareOnly)
 	{
@@ -188,8 +170,7 @@ public abstract class InstrumentDtp22 extends InstrumentEx implements IInstrumen
 	protected String m_strEraseProgramCmd = "EP";
 	protected String m_strVerifyProgramCmd = "VP";
 
-	//reply lengths that the timeouts allow for
-	private static final int VERSION_REPLY_CHARS = 40;
+	//reply length that the measurement query's timeout allows for
 	private static final int MEASUREMENT_REPLY_CHARS = 400;
 
 	private static Logger m_log = Logger.getLogger(InstrumentDtp22.class.getName());

@@ -6,11 +6,6 @@ import com.fendador.xdsiii.instrument.CmdOption;
 import com.fendador.xdsiii.instrument.FirmwareLoader;
 import com.fendador.xdsiii.instrument.IInstrumentCalibration;
 import com.fendador.xdsiii.instrument.InstrumentEx;
-import com.fendador.xdsiii.instrument.InstrumentException;
-import com.fendador.xdsiii.instrument.InstrumentResponse;
-
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 /**
  * The DTP94 display colorimeter, on a serial link at 9600 baud under RCI. Its setup tab shows its
@@ -46,43 +41,9 @@ public class InstrumentDtp94 extends InstrumentEx implements IInstrumentCalibrat
 			new CmdOption("CR & LF", "0407CF") };
 	}
 
-	/**
-	 * Sends the version command and hands the reply to verifyInstrumentModel.
-	 *
-	 * @return true when the reply names the DTP94.
-	 */
-	public boolean verifyInstrument()
-	{
-		try
-		{
-			InstrumentResponse response = sendAndReceive(m_strVersionCmd, calcTimeout(VERSION_REPLY_CHARS));
-			return verifyInstrumentModel(response.m_strResponse);
-		}
-		catch (InstrumentException e)
-		{
-			m_log.log(Level.WARNING, "verifyInstrument failed", e);
-			return false;
-		}
-	}
-
 	protected boolean verifyIfComInstrumentInBoot()
 	{
 		return false;
-	}
-
-	protected boolean verifyIfUSBInstrumentInBoot()
-	{
-		return false;
-	}
-
-	protected int getStartingBootBaud()
-	{
-		return 9600;
-	}
-
-	protected Protocol getStartingBootProtocol()
-	{
-		return Protocol.RCI;
 	}
 
 	/**
@@ -130,9 +91,4 @@ public class InstrumentDtp94 extends InstrumentEx implements IInstrumentCalibrat
 	{
 		return "CB";
 	}
-
-	//reply length that the version timeout allows for
-	private static final int VERSION_REPLY_CHARS = 40;
-
-	private static Logger m_log = Logger.getLogger(InstrumentDtp94.class.getName());
 }
