@@ -1,5 +1,8 @@
 package com.fendador.utility.test;
 
+import com.fendador.xdsiii.Protocol;
+import com.fendador.xdsiii.instrument.Instrument;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -14,6 +17,8 @@ public class InstrumentSim
 	/** The port to connect to. */
 	public final String m_strPort;
 	private final Process m_process;
+	/** The instrument that connect joined to this sim, which stop disconnects. */
+	private Instrument m_inst;
 
 	/**
 	 * Starts a simulated instrument of the model (see instrument_sim.py) with its port in the
@@ -73,6 +78,17 @@ public class InstrumentSim
 	}
 
 	/**
+	 * Connects the instrument to this sim's port at 9600 baud under RCI.
+	 *
+	 * @return true when the instrument answered as the model it stands for.
+	 */
+	public boolean connect(Instrument inst) throws Exception
+	{
+		m_inst = inst;
+		return inst.connectCOMInstrument(m_strPort, 9600, Protocol.RCI);
+	}
+
+	/**
 	 * Suspends the instrument: its port stays open but nothing answers.
 	 */
 	public void freeze() throws Exception
@@ -81,10 +97,16 @@ public class InstrumentSim
 	}
 
 	/**
-	 * Kills the instrument, a suspended one too.
+	 * Disconnects the instrument that connect joined to this sim, if it is connected, then kills
+	 * the sim, a suspended one too.
 	 */
 	public void stop() throws Exception
 	{
+		if (m_inst != null && m_inst.isConnected())
+		{
+			m_inst.disconnect();
+			m_inst.destroyConnection();
+		}
 		m_process.destroyForcibly();
 		m_process.waitFor();
 	}

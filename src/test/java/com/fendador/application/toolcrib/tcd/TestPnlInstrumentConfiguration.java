@@ -41,7 +41,7 @@ public class TestPnlInstrumentConfiguration
 	{
 		m_sim = new InstrumentSim("5xx", m_folder.getRoot());
 		m_inst = new InstrumentFivexx();
-		assertTrue(m_inst.connectCOMInstrument(m_sim.m_strPort, 9600, Protocol.RCI));
+		assertTrue(m_sim.connect(m_inst));
 		EventQueue.invokeAndWait(new Runnable()
 		{
 			public void run()
@@ -55,8 +55,6 @@ public class TestPnlInstrumentConfiguration
 	@After
 	public void tearDown() throws Exception
 	{
-		m_inst.disconnect();
-		m_inst.destroyConnection();
 		m_sim.stop();
 	}
 

@@ -4,16 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.fendador.utility.test.InstrumentSim;
 import com.fendador.xdsiii.IMessageReceivedListener;
 import com.fendador.xdsiii.MessageReceivedEvent;
-import com.fendador.xdsiii.Protocol;
+import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.dtp22.ca22.InstrumentCA22;
 import com.fendador.xdsiii.instrument.dtp22.ds22.InstrumentDS22;
 import com.fendador.xdsiii.instrument.dtp22.gas22.InstrumentGAS22;
 import com.fendador.xdsiii.instrument.dtp22.md22.InstrumentMD22;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -38,17 +41,7 @@ public class TestInstrumentDtp22
 	@After
 	public void tearDown() throws Exception
 	{
-		if (m_inst != null)
-		{
-			m_inst.disconnect();
-			m_inst.destroyConnection();
-			m_inst = null;
-		}
-		if (m_sim != null)
-		{
-			m_sim.stop();
-			m_sim = null;
-		}
+		m_sim.stop();
 	}
 
 	@Test
@@ -65,7 +58,6 @@ public class TestInstrumentDtp22
 		assertTrue(connect(new InstrumentMD22(), "dtp22-md22"));
 		tearDown();
 		assertFalse(connect(new InstrumentCA22(), "generic"));
-		m_inst = null;
 	}
 
 	@Test
@@ -86,11 +78,40 @@ public class TestInstrumentDtp22
 		assertNull(messages.poll(1, TimeUnit.SECONDS));
 	}
 
+	@Test
+	public void loadSendsTheFileWhichAVerifyThenComparesWithTheInstrument() throws Exception
+	{
+		assertTrue(connect(new InstrumentDS22(), "dtp22"));
+		String strFile = firmware("ds22a.s19", "S1078000010203046E");
+
+		m_inst.loadFirmware(m_inst.getFirmwareLoader("", strFile, false));
+		assertFalse(m_inst.isInBootBlock());
+		m_inst.loadFirmware(m_inst.getFirmwareLoader("", strFile, true));
+		try
+		{
+			m_inst.loadFirmware(m_inst.getFirmwareLoader("", firmware("ds22b.s19", "S1078000010203056D"), true));
+			fail("the verify of a different file must fail");
+		}
+		catch (InstrumentException e)
+		{
+		}
+	}
+
 	private boolean connect(InstrumentDtp22 inst, String strModel) throws Exception
 	{
 		m_sim = new InstrumentSim(strModel, m_folder.getRoot());
 		m_inst = inst;
-		return m_inst.connectCOMInstrument(m_sim.m_strPort, 9600, Protocol.RCI);
+		return m_sim.connect(m_inst);
+	}
+
+	/** Writes a firmware file of the data record and an end record. */
+	private String firmware(String strName, String strRecord) throws Exception
+	{
+		File file = m_folder.newFile(strName);
+		FileWriter writer = new FileWriter(file);
+		writer.write(strRecord + "\nS9030000FC\n");
+		writer.close();
+		return file.getPath();
 	}
 
 	/** Connects to a DS22 and returns the text of each message it receives. */

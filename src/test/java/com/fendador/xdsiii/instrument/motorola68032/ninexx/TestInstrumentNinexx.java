@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fendador.utility.test.InstrumentSim;
-import com.fendador.xdsiii.Protocol;
 import com.fendador.xdsiii.instrument.FirmwareValidationException;
 import com.fendador.xdsiii.instrument.FlashProgress;
 import com.fendador.xdsiii.instrument.InstrumentException;
@@ -39,17 +38,7 @@ public class TestInstrumentNinexx
 	@After
 	public void tearDown() throws Exception
 	{
-		if (m_inst != null)
-		{
-			m_inst.disconnect();
-			m_inst.destroyConnection();
-			m_inst = null;
-		}
-		if (m_sim != null)
-		{
-			m_sim.stop();
-			m_sim = null;
-		}
+		m_sim.stop();
 	}
 
 	@Test
@@ -64,7 +53,6 @@ public class TestInstrumentNinexx
 			tearDown();
 		}
 		assertFalse(connect("generic"));
-		m_inst = null;
 	}
 
 	@Test
@@ -119,7 +107,7 @@ public class TestInstrumentNinexx
 	{
 		m_sim = new InstrumentSim(strModel, m_folder.getRoot());
 		m_inst = new InstrumentNinexx();
-		return m_inst.connectCOMInstrument(m_sim.m_strPort, 9600, Protocol.RCI);
+		return m_sim.connect(m_inst);
 	}
 
 	private NinexxLoader loader(File file, boolean bVerifyOnly)
