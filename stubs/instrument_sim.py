@@ -501,22 +501,17 @@ def atsii(boot_errors):
 
 MODELS['atsii'] = atsii([])
 MODELS['atsii-newhead'] = atsii([0x1001])
+
+
 # --- dtp94: the DTP94 display colorimeter -------------------------------------------------------
 # The version reply names the model. The response separator is set and queried as on the 9xx; it
 # also joins the values of a reading, which MA takes (X, Y and Z). CB runs the black calibration,
-# RE resets the instrument, LD restores the default separator and MP makes the settings permanent.
-
-DTP94_SEPARATORS = [' ', ',', '\t', '\r', '\r\n']
-
+# RE resets the instrument, LD restores the default separator (as on the 5xx) and MP makes the
+# settings permanent.
 
 def dtp94_measure(sim, arg):
-    separator = DTP94_SEPARATORS[int(sim.values.get('separator', '00'), 16)]
+    separator = FIVEXX_SEPARATORS[int(sim.values.get('separator', '00'), 16)]
     return separator.join(('41.24', '21.26', '1.93'))
-
-
-def dtp94_restore_defaults(sim, arg):
-    sim.values.pop('separator', None)
-    return ''
 
 
 MODELS['dtp94'] = {
@@ -527,7 +522,7 @@ MODELS['dtp94'] = {
     'MA': dtp94_measure,
     'CB': '',
     'RE': '',
-    'LD': dtp94_restore_defaults,
+    'LD': fivexx_restore_defaults,
     'MP': '',
 }
 
