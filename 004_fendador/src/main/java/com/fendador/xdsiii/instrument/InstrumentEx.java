@@ -88,7 +88,7 @@ public abstract class InstrumentEx extends Instrument
 	}
 
 	/**
-	 * These families have no USB link in boot mode.
+	 * These families have no USB link.
 	 */
 	protected boolean verifyIfUSBInstrumentInBoot()
 	{
