@@ -4,11 +4,6 @@ import com.fendador.xdsiii.Protocol;
 import com.fendador.xdsiii.instrument.CmdOption;
 import com.fendador.xdsiii.instrument.FirmwareLoader;
 import com.fendador.xdsiii.instrument.InstrumentEx;
-import com.fendador.xdsiii.instrument.InstrumentException;
-import com.fendador.xdsiii.instrument.InstrumentResponse;
-
-import org.apache.commons.logging.Log;
-import org.apache.commons.logging.LogFactory;
 
 /**
  * The DTP20, on a serial link. Its measurements are binary records that it sends unasked (a
@@ -44,40 +39,11 @@ public class InstrumentDTP20 extends InstrumentEx
 	}
 
 	/**
-	 * Sends the version command and hands the reply to verifyInstrumentModel.
-	 *
-	 * @return true when the reply names the DTP20.
-	 */
-	public boolean verifyInstrument()
-	{
-		try
-		{
-			InstrumentResponse response = sendAndReceive(m_strVersionCmd, calcTimeout(VERSION_REPLY_CHARS));
-			return verifyInstrumentModel(response.m_strResponse);
-		}
-		catch (InstrumentException e)
-		{
-			m_log.warn("verifyInstrument failed", e);
-			return false;
-		}
-	}
-
-	/**
 	 * The DTP20 has no boot block.
 	 */
 	protected boolean verifyIfComInstrumentInBoot()
 	{
 		return false;
-	}
-
-	protected boolean verifyIfUSBInstrumentInBoot()
-	{
-		return false;
-	}
-
-	protected int getStartingBootBaud()
-	{
-		return 9600;
 	}
 
 	protected Protocol getStartingBootProtocol()
@@ -93,8 +59,4 @@ public class InstrumentDTP20 extends InstrumentEx
 	{
 		return null;
 	}
-
-	private static final int VERSION_REPLY_CHARS = 40;
-
-	private static Log m_log = LogFactory.getLog(InstrumentDTP20.class);
 }
