@@ -17,6 +17,8 @@ public class BootloadConnection implements IBootloadConnection {
     public boolean attemptConnection(JDialog parent) {
         JDialog view = new BootloadConnectionDialog(parent);
         view.pack();
+        // Placed again now that it has its size: the constructor placed it while it had none.
+        view.setLocationRelativeTo(parent);
 
         IBootloadConnectionView bootloadConnectionView = (IBootloadConnectionView)view;
         ITaskRunner runner = new TaskRunner();
