@@ -410,6 +410,14 @@ public class BasicInstrument extends InstrumentEx implements IBasicInstrument, I
 	{
 		return 19200;
 	}
+
+	/**
+	 * The baud rate the connection dialog offers first; the default 9600 is not among the two.
+	 */
+	public int getDefaultBaudRate()
+	{
+		return 19200;
+	}
 	
 	public String getCmdWhitecal()
 	{
