@@ -556,13 +556,6 @@ class VericolorTable(RecordTable):
         return cmd.isdigit() or (cmd[:1] == ':' and all(c in '0123456789ABCDEF' for c in cmd[1:]))
 
 
-def vericolor_route(head):
-    def handler(sim, arg):
-        sim.values['head'] = head
-        return ''
-    return handler
-
-
 def vericolor_hub_or_head(hub, head):
     return lambda sim, arg: head if sim.values.get('head') else hub
 
@@ -617,8 +610,8 @@ MODELS['vericolor'] = VericolorTable({
     'sv': lambda sim, arg: 'VC100 b1.02' if sim.values.get('boot') else
                            ('VS200 v2.10' if sim.values.get('head') else 'VC100 v1.23'),
     'sn': in_mode(False, vericolor_hub_or_head('VC001234', 'VS005678')),
-    '1zz': in_mode(False, vericolor_route(True)),
-    '0zz': in_mode(False, vericolor_route(False)),
+    '1zz': in_mode(False, vericolor_set('head', True)),
+    '0zz': in_mode(False, vericolor_set('head', False)),
     '04gr': in_mode(False, vericolor_hub_or_head((UNKNOWN_COMMAND, ''), '31.5,31.8,32.0,31.6,31.9,32.2,31.7,31.4')),
     'ms': in_mode(False, vericolor_measure_status),
     'ge': in_mode(False, query('errors', '5,7')),
