@@ -58,7 +58,7 @@ public class TestPlateScopeDriver
 	 * Connects the driver to a new simulated PlateScope, as the tool does after its connection
 	 * dialog opened the link.
 	 */
-	static IPlateScopeDriver connect(InstrumentSim sim, InstrumentConnection conn) throws Exception
+	public static IPlateScopeDriver connect(InstrumentSim sim, InstrumentConnection conn) throws Exception
 	{
 		assertTrue(conn.createEthernetConnectionEx("127.0.0.1", Integer.parseInt(sim.m_strPort), Protocol.RCI, "", new int[1]));
 		assertTrue(conn.connect());

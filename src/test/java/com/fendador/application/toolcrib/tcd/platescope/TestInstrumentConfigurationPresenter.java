@@ -9,10 +9,10 @@ import com.fendador.driver.IFile;
 import com.fendador.driver.IPlateScopeDriver;
 import com.fendador.driver.PlateScopeDriverFactory;
 import com.fendador.driver.SendPlateScopeRequest;
+import com.fendador.driver.TestPlateScopeDriver;
 import com.fendador.driver.TestableFile;
 import com.fendador.utility.test.InstrumentSim;
 import com.fendador.xdsiii.InstrumentConnection;
-import com.fendador.xdsiii.Protocol;
 
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -59,13 +59,15 @@ public class TestInstrumentConfigurationPresenter implements IInstrumentConfigur
 
    private void start(boolean connected) throws Exception
    {
-      IPlateScopeDriver driver = new PlateScopeDriverFactory( m_conn, new SendPlateScopeRequest( m_conn ) ).createPlateScopeDriver();
+      IPlateScopeDriver driver;
       if( connected )
       {
          m_sim = new InstrumentSim( "platescope" );
-         assertTrue( m_conn.createEthernetConnectionEx( "127.0.0.1", Integer.parseInt( m_sim.m_strPort ), Protocol.RCI, "", new int[1] ) );
-         assertTrue( m_conn.connect() );
-         driver.connect();
+         driver = TestPlateScopeDriver.connect( m_sim, m_conn );
+      }
+      else
+      {
+         driver = new PlateScopeDriverFactory( m_conn, new SendPlateScopeRequest( m_conn ) ).createPlateScopeDriver();
       }
       m_model = new InstrumentConfigurationModel( driver );
       m_model.setCalRefFileFolder( m_folder.getRoot().getPath() );
