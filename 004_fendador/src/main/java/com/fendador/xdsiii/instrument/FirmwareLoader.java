@@ -143,7 +143,8 @@ public abstract class FirmwareLoader extends Observable
 	 * the share sent.
 	 *
 	 * @param vecRecords The records, in the order they are sent.
-	 * @param strEraseCmd The boot block's command that erases the program.
+	 * @param strEraseCmd The boot block's command that erases the program, or null when the boot
+	 * block takes the records without one.
 	 * @param strVerifyCmd The boot block's command that starts the comparison.
 	 */
 	protected void sendRecords(List vecRecords, String strEraseCmd, String strVerifyCmd)
@@ -153,7 +154,7 @@ public abstract class FirmwareLoader extends Observable
 		{
 			sendBootCommand(strVerifyCmd, m_inst.calcTimeout(COMMAND_REPLY_CHARS), "The instrument could not start the verify");
 		}
-		else
+		else if (strEraseCmd != null)
 		{
 			notifyProgress("Erasing the instrument's program...", 0, false, false);
 			sendBootCommand(strEraseCmd, ERASE_TIMEOUT_MS, "The instrument could not erase its program");

@@ -3,7 +3,6 @@ package com.fendador.xdsiii.instrument.vericolor;
 import com.fendador.xdsiii.instrument.FirmwareLoader;
 import com.fendador.xdsiii.instrument.FirmwareValidationException;
 import com.fendador.xdsiii.instrument.InstrumentException;
-import com.fendador.xdsiii.instrument.InstrumentStatusCodeException;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -71,26 +70,13 @@ public class VericolorLoader extends FirmwareLoader
 	}
 
 	/**
-	 * Sends the records in their order, reporting the share sent.
+	 * Sends the records in their order, reporting the share sent; the hub's boot block erases
+	 * nothing first.
 	 */
 	protected void transferFirmware()
 		throws InstrumentException
 	{
-		int iRecords = m_vecRecords.size();
-		for (int i = 0; i < iRecords; i++)
-		{
-			String strRecord = (String) m_vecRecords.get(i);
-			try
-			{
-				// The timeout allows for sending the record as well as for the reply.
-				m_inst.sendAndReceive(strRecord, m_inst.calcTimeout(strRecord.length() + REPLY_CHARS));
-			}
-			catch (InstrumentStatusCodeException e)
-			{
-				throw new InstrumentException("The instrument rejected firmware record " + (i + 1) + " (status " + e.getStatusCode() + ").");
-			}
-			notifyProgress("Loading firmware: record " + (i + 1) + " of " + iRecords, (int) ((i + 1) * 1000L / iRecords), false, false);
-		}
+		sendRecords(m_vecRecords, null, null);
 	}
 
 	/**
@@ -142,6 +128,4 @@ public class VericolorLoader extends FirmwareLoader
 	private static final int DATA_RECORD = 0;
 	private static final int END_OF_FILE_RECORD = 1;
 	private static final int START_LINEAR_ADDRESS_RECORD = 5;
-	//reply length that the record timeouts allow for
-	private static final int REPLY_CHARS = 10;
 }
