@@ -14,10 +14,9 @@ public class XdsReceiver
 	private IInstrumentConnection m_instrumentConnection;
 	private IMessageReceivedListener m_msgRecvdListener;
 	/**
-	 * Only ever set to true. Once it is set, every later waitForData call returns true without
-	 * waiting.
+	 * Set by the connection's thread once the data is stored; each waitForData call clears it first.
 	 */
-	private boolean m_bIsMessageComplete;
+	private volatile boolean m_bIsMessageComplete;
 	private byte[] m_DataArray;
 	private int m_iNumBytesReceived;
 	private int m_iStatusCode;
@@ -72,7 +71,6 @@ public class XdsReceiver
 	 */
 	void setReceivedData(final byte[] DataArray, final int iStatusCode)
 	{
-		m_bIsMessageComplete = true;
 		// A null DataArray throws NullPointerException here.
 		m_iNumBytesReceived = DataArray.length;
 		m_iStatusCode = iStatusCode;
@@ -80,6 +78,7 @@ public class XdsReceiver
 		m_DataArray = new byte[m_iNumBytesReceived];
 		// The caller's array is kept, not copied.
 		m_DataArray = DataArray;
+		m_bIsMessageComplete = true;
 	}
 
 	/**
@@ -91,6 +90,7 @@ public class XdsReceiver
 	 */
 	public boolean waitForData(final double dTimeoutMilliSecs)
 	{
+		m_bIsMessageComplete = false;
 		// Create a message received listener to be added to the instrument
 		// connection.
 		m_msgRecvdListener = new IMessageReceivedListener()
@@ -136,6 +136,7 @@ public class XdsReceiver
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			m_instrumentConnection.removeMessageReceivedListener(m_msgRecvdListener);
 			return false;
 		}
 
