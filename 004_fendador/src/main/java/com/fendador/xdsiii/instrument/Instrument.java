@@ -2027,9 +2027,9 @@ public abstract class Instrument implements IInstrumentConnection {
 
         String strVersion = null;
         //parse blank space - for versions returned like: "sv SU XR04 1.10"
-        int iSpaceIndex = strResponse.indexOf(' ', 0);
-        // The split is at the first space, so everything after it is returned: "sv SU XR04 1.10"
-        // gives "SU XR04 1.10", not just "1.10".
+        int iSpaceIndex = strResponse.lastIndexOf(' ');
+        // The split is at the last space, so only the last field is returned: "sv SU XR04 1.10"
+        // gives "1.10".
         if (iSpaceIndex > -1)
         {
             //found space
