@@ -12,6 +12,7 @@ import com.fendador.xdsiii.instrument.atsii.ATSIIHexRecordParser;
 import com.fendador.xdsiii.instrument.atsii.InstrumentATSII;
 import com.fendador.xdsiii.instrument.atsii.NetworkConfiguration;
 
+import java.awt.Cursor;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.FileInputStream;
@@ -152,6 +153,26 @@ public class TestTCDATSII
 		assertEquals("10.0.0.1", config.getGateway());
 		assertTrue(config.isDhcp());
 		assertEquals("INTELLITRAX01", config.getNetBIOSName());
+	}
+
+	@Test
+	public void anAddressTheInstrumentCannotTakeFailsTheApplyAndFreesTheTab() throws Exception
+	{
+		connect("atsii");
+		RecordingShower shower = new RecordingShower();
+		PnlNetworkConfiguration view = new PnlNetworkConfiguration();
+		NetworkConfigurationPresenter presenter = new NetworkConfigurationPresenter(view, m_inst, shower);
+		for (int i = 0; i < 300 && !"192.168.1.50".equals(view.getIP()); i++)
+		{
+			Thread.sleep(100);
+		}
+
+		view.setIP("fe80::1");
+		presenter.onApplyNetworkClicked();
+		assertEquals(new TCDIntellitraxResourceBundle().getString("netconfig.presenter.settings.updated.fail.message"),
+			shower.next());
+		assertTrue(view.m_btnApply.isEnabled());
+		assertEquals(Cursor.DEFAULT_CURSOR, view.getCursor().getType());
 	}
 
 	/**

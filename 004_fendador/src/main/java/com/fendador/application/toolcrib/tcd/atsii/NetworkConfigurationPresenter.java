@@ -182,7 +182,7 @@ public class NetworkConfigurationPresenter
 			}
 			public void finished(Object got)
 			{
-				boolean success = ((Boolean)got).booleanValue();
+				boolean success = got != null && ((Boolean)got).booleanValue();
 				if(success)
 				{
 					m_shower.showDialog(null, m_strings.getString("netconfig.presenter.settings.updated.success.message"), 
@@ -219,7 +219,7 @@ public class NetworkConfigurationPresenter
 			}
 			public void finished(Object got)
 			{
-				boolean success = ((Boolean)got).booleanValue();
+				boolean success = got != null && ((Boolean)got).booleanValue();
 				if(success)
 				{
 					m_shower.showDialog(null, m_strings.getString("netconfig.presenter.settings.reverted.success.message"), 
@@ -250,7 +250,7 @@ public class NetworkConfigurationPresenter
 	{
 		m_view.enableUI(isEnabled);
 		boolean isDhcp = m_view.isDhcp();
-		enableStaticFields(!isDhcp);
+		enableStaticFields(isEnabled && !isDhcp);
 	}
 
 }

@@ -89,9 +89,10 @@ public class PnlNetworkConfiguration extends JPanelEx implements IDisableable, I
 	}
 
 	public void enableUI(boolean isEnabled) {
-		m_btnStatic.enable(isEnabled);
-		m_btnDynamic.enable(isEnabled);
-		m_btnApply.enable(isEnabled);
+		m_btnStatic.setEnabled(isEnabled);
+		m_btnDynamic.setEnabled(isEnabled);
+		m_btnApply.setEnabled(isEnabled);
+		m_btnRevert.setEnabled(isEnabled);
 		m_pnlAddress.enableUI(isEnabled);
 	}
 
