@@ -115,9 +115,9 @@ public class CalibrationPresenter {
      * @param worker The work to run in the background and finish afterwards
      */
     public void startWorker(final ITCDWorker worker) {
-        // An exception from construct is logged and swallowed, and finished then receives null. An
-        // exception from finished, including one raised while unpacking that null result, is also
-        // only logged, so nothing reaches the caller.
+        // An exception from construct is logged and swallowed, and finished then receives null,
+        // which each finished takes as a failure. An exception from finished is also only logged,
+        // so nothing reaches the caller.
         SwingWorker swingWorker = new SwingWorker() {
             public Object construct() {
                 Object ret = null;
@@ -172,16 +172,19 @@ public class CalibrationPresenter {
                     m_inst.broadcastBusyStartedEvent();
                     
                     // The check file name is read when the worker runs, so it is the one last set
-                    // by onSelectCalCheckFile.
-                    Integer retval = new Integer(m_inst.performCheckCal(m_view.getCalCheckFileName()));
-                    m_inst.broadcastBusyEndedEvent();
-                    
-                    m_view.showProgressBar(false);
-                    
-                    return retval;
+                    // by onSelectCalCheckFile. The busy state and the progress bar end even when
+                    // the check throws.
+                    try {
+                        return new Integer(m_inst.performCheckCal(m_view.getCalCheckFileName()));
+                    } finally {
+                        m_inst.broadcastBusyEndedEvent();
+                        
+                        m_view.showProgressBar(false);
+                    }
                 }
                 public void finished(Object got) {
-                    int status = ((Integer)got).intValue();
+                    // A check that threw (null) counts as status -1, a misc failure.
+                    int status = got == null ? -1 : ((Integer)got).intValue();
                     // Only statuses 0 and 1 offer the report, and status 1 uses the reportfail
                     // text. Every other status goes to the error dialog instead.
                     if (status == 0 || status == 1) {
@@ -255,7 +258,7 @@ public class CalibrationPresenter {
                     return m_inst.performDASWhiteCal() ? Boolean.TRUE : Boolean.FALSE; 
                 }
                 public void finished(Object got) {
-                    boolean success = ((Boolean)got).booleanValue();
+                    boolean success = got != null && ((Boolean)got).booleanValue();
                     if (success) {
                         m_shower.showDialog(
                         m_view, 
@@ -317,8 +320,8 @@ public class CalibrationPresenter {
                 public void finished(Object got) {
                     // The worker returns one of three tokens, and these comparisons must match the
                     // strings returned in construct exactly. A null result from a failed construct
-                    // throws here, and startWorker logs it.
-                    String success = got.toString();
+                    // counts as a failure.
+                    String success = got == null ? "Failure" : got.toString();
                     if ("Success".equals(success)) {
                         m_shower.showDialog(
                             m_view, 
@@ -409,9 +412,12 @@ public class CalibrationPresenter {
                 // FileWriter creates or truncates the file before the report is fetched, so a null
                 // report leaves an empty file behind.
                 FileWriter writer = new FileWriter(f);
-                String htmlReport = m_reportModel.getCalibrationReport();
-                if (htmlReport != null) {
-                    writer.write(htmlReport);
+                try {
+                    String htmlReport = m_reportModel.getCalibrationReport();
+                    if (htmlReport != null) {
+                        writer.write(htmlReport);
+                    }
+                } finally {
                     writer.close();
                 }
             }
