@@ -49,6 +49,7 @@ public class CalibrationReportGenerator {
 			Document xmlDoc = builder.build(new StringReader(xml));
 			
 			XSLTransformer transformer = new XSLTransformer(input);
+			input.close();
 			Document htmlDoc = transformer.transform(xmlDoc);
 
 			XMLOutputter outputter = new XMLOutputter(f);

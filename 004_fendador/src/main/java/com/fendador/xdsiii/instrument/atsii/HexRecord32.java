@@ -54,7 +54,7 @@ public class HexRecord32
 
         clear();
 
-        if( m_strRecord.charAt( 0 ) != ':' )
+        if( m_strRecord.length() == 0 || m_strRecord.charAt( 0 ) != ':' )
         {
             throw new HexRecordException( "Record didn't begin with ':'", m_strRecord );
         }

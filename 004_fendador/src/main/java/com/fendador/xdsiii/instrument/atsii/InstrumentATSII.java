@@ -251,6 +251,9 @@ public class InstrumentATSII
 	{
 	    Process proc = Runtime.getRuntime().exec("NBTSTAT -R");
 		int iRetCode = proc.waitFor();
+		proc.getOutputStream().close();
+		proc.getInputStream().close();
+		proc.getErrorStream().close();
 		if(iRetCode!=0)
 		{
 			/* NBTSTAT returned a failure code */

@@ -48,9 +48,16 @@ public class InstrumentData implements Comparable
 
 	public boolean equals(Object obj)
 	{
+		if (!(obj instanceof InstrumentData)) return false;
 		InstrumentData instData = (InstrumentData)obj;
 		return (getAddress() == instData.getAddress() &&
 				getRecordLength() == instData.getRecordLength() &&
 				getData().equals(instData.getData()));
+	}
+
+	/* Records that are equal share an address */
+	public int hashCode()
+	{
+		return (int)getAddress();
 	}
 }

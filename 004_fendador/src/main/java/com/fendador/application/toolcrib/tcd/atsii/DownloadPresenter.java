@@ -153,7 +153,7 @@ public class DownloadPresenter {
 
                 public void finished(Object got) {
                     m_firmwareView.setProgress("", false);
-                    boolean success = ((Boolean)got).booleanValue();
+                    boolean success = got != null && ((Boolean)got).booleanValue();
                     if (success)
                         m_firmwareView.showDialog(m_strings.getString("download.presenter.firmware.load.success.message"),
                             m_strings.getString("download.presenter.firmware.load.success.title"));
@@ -192,7 +192,11 @@ public class DownloadPresenter {
             FileInputStream inputStream = new FileInputStream(file);
             m_firmwareView.setProgress(m_strings.getString("download.presenter.progress.parsing.message") +
                                     " [" + file.getName() + "]", true);
-            m_parser.parse(inputStream);
+            try {
+                m_parser.parse(inputStream);
+            } finally {
+                inputStream.close();
+            }
             // One 16384-byte receive buffer is reused for every exchange. Each exchange may wait
             // up to 180000 ms (3 minutes).
             byte byteRecvBuffer[] = new byte[16384];
