@@ -173,7 +173,7 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
         m_pnlDescription.add(m_lblInstrumentDesc,
                              new GridBagConstraints(0,
                                                     0,
-                                                    2,
+                                                    1,
                                                     1,
                                                     0.9,
                                                     0.0,
@@ -327,7 +327,7 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
                             m_txtPluginName.getText(),
                             iReturnCode);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
                 // Return code -1 (the plug-in named did not load, see Instrument) is checked
                 // before bRet and wins even if bRet is true. The half-made connection is torn
