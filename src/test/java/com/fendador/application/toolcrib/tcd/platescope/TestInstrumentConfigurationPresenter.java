@@ -28,7 +28,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The instrument configuration page's presenter and model over the PlateScope driver, against the
  * instrument stand-in stubs/instrument_sim.py (model platescope) over TCP. The view and the dialogs
- * are recorded.
+ * are recorded. Also the setup pane that holds the page.
  */
 public class TestInstrumentConfigurationPresenter implements IInstrumentConfigurationView, IShower
 {
@@ -121,6 +121,18 @@ public class TestInstrumentConfigurationPresenter implements IInstrumentConfigur
       start( false );
       chooseAndLoad( "strip_dotpitch=12.5\nstrip_data=1.0\n" );
       assertEquals( "Not connected to device.", m_error.getMessage() );
+   }
+
+   @Test
+   public void setupPaneShowsTheConfigurationPageAgainWhenItsTabsAreSetAgain()
+   {
+      SetupPaneModel setupModel = new SetupPaneModel();
+      SetupPaneView setupView = new SetupPaneView();
+      new SetupPanePresenter( setupModel, setupView );
+      IPageTab[] tabs = { new InstrumentConfigurationPanel() };
+      setupModel.setTabs( tabs );
+      setupModel.setTabs( tabs );
+      assertEquals( 0, setupView.getSelectedIndex() );
    }
 
    public JPanel getMainPanel() { return null; }

@@ -12,7 +12,11 @@ public class SetupPaneModel implements ISetupPaneModel
 
 	public void selectTab(final int index)
 	{
-		m_tabs[index].selected();
+		// Clearing the tabs leaves no tab selected (index -1).
+		if (index >= 0)
+		{
+			m_tabs[index].selected();
+		}
 	}
 
 	public IPageTab[] getTabs()
