@@ -14,6 +14,9 @@ import com.fendador.driver.TestableFile;
 import com.fendador.utility.test.InstrumentSim;
 import com.fendador.xdsiii.InstrumentConnection;
 
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileWriter;
@@ -28,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The instrument configuration page's presenter and model over the PlateScope driver, against the
  * instrument stand-in stubs/instrument_sim.py (model platescope) over TCP. The view and the dialogs
- * are recorded. Also the setup pane that holds the page.
+ * are recorded. Also the setup pane that holds the page, and the launcher's driver connect.
  */
 public class TestInstrumentConfigurationPresenter implements IInstrumentConfigurationView, IShower
 {
@@ -133,6 +136,48 @@ public class TestInstrumentConfigurationPresenter implements IInstrumentConfigur
       setupModel.setTabs( tabs );
       setupModel.setTabs( tabs );
       assertEquals( 0, setupView.getSelectedIndex() );
+   }
+
+   /**
+    * A "generic" instrument answers the connection dialog but not the driver's PlateScope commands.
+    */
+   @Test
+   public void launcherShowsAFailedDriverConnectAndTriesAgainOnTheNextConnect() throws Exception
+   {
+      m_sim = new InstrumentSim( "generic", m_folder.getRoot() );
+      new PlateScopeLauncher().launch();
+      final DlgConnectionPlateScope dialog = (DlgConnectionPlateScope)waitForWindow( "Connect to Instrument" );
+      System.setProperty( "xdsiii.usb.port", m_sim.m_strPort );
+      try
+      {
+         for( int i = 0; i < 2; i++ )
+         {
+            // File > Connect, as the user connects again.
+            if( i > 0 )
+               EventQueue.invokeLater( () -> dialog.getParentFrame().getJMenuBar().getMenu( 0 ).getItem( 0 ).doClick() );
+            waitForWindow( "Connect to Instrument" );
+            EventQueue.invokeLater( () -> dialog.connect() );
+            waitForWindow( "Error" ).dispose();
+         }
+      }
+      finally
+      {
+         System.clearProperty( "xdsiii.usb.port" );
+         // File > Exit disconnects and closes the window.
+         EventQueue.invokeAndWait( () -> dialog.getParentFrame().getJMenuBar().getMenu( 0 ).getItem( 2 ).doClick() );
+      }
+   }
+
+   private static Dialog waitForWindow(String title) throws Exception
+   {
+      for( int i = 0; i < 100; i++ )
+      {
+         for( Window window : Window.getWindows() )
+            if( window.isShowing() && window instanceof Dialog && title.equals( ((Dialog)window).getTitle() ) )
+               return (Dialog)window;
+         Thread.sleep( 100 );
+      }
+      throw new AssertionError( "No window " + title );
    }
 
    public JPanel getMainPanel() { return null; }

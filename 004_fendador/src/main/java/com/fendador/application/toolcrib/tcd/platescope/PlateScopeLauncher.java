@@ -182,13 +182,13 @@ public class PlateScopeLauncher implements ILaunchable
 		// capture final locals.
 		final ArrayList timesEntered = new ArrayList();
 
-		// Connect the driver only the first time the dialog closes with a successful result
+		// Connect the driver each time the dialog closes with a successful result, until it connects
 		connectWindow.addWindowListener(new WindowAdapter()
 								  						  {
 							  								public void windowClosed(WindowEvent we)
 							  								{
-								  								// Only the first close with a true result connects.
-								  								// Closes with a false result do not count, so the
+								  								// Only closes with a true result connect, until one
+								  								// has connected. Other closes do not count, so the
 								  								// user can try again.
 								  								if (timesEntered.size() == 0)
 								  								{
@@ -200,19 +200,18 @@ public class PlateScopeLauncher implements ILaunchable
 											  										// The driver keeps this serial number to reconnect after a firmware load.
 											  										driver.connect(connectWindow.getSerialNumber());
 											  										logger.finest("Connected to PlateScope driver");
+								  											timesEntered.add("Entered");
 								  											// Skipped when connect throws, so the model is
 								  											// refreshed only against a connected driver.
 								  											instrumentConfigurationModel.refreshModel();
 								  										}
 								  										catch (InstrumentException e)
 								  										{
-								  											// A connect failure is only logged; the user sees no
-								  											// dialog.
+								  											// A connect failure is logged and shown; the flag
+								  											// stays clear, so the next connect tries again.
 								  											logger.severe(e.getMessage());
+								  											new Shower(instrumentInfoMainPanel).popupErrorBox(e);
 								  										}
-								  										// The flag is set even when connect threw, so a
-								  										// failed connect is never retried from this dialog.
-								  										timesEntered.add("Entered");
 								  									}
 								  								}
 							  								}
