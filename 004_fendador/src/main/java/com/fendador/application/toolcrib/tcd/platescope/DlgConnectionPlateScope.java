@@ -277,7 +277,7 @@ public class DlgConnectionPlateScope extends AbstractDlgMakeConnection {
                                                         new Insets(10, 0, 0, 0),
                                                         0, 0));
 
-        pnlDescription.add(lblInstrumentDesc, new GridBagConstraints(0, 0, 2, 1, 0.9, 0.0,
+        pnlDescription.add(lblInstrumentDesc, new GridBagConstraints(0, 0, 1, 1, 0.9, 0.0,
                                                         GridBagConstraints.WEST,
                                                         GridBagConstraints.BOTH,
                                                         new Insets(0, 3, 0, 0),

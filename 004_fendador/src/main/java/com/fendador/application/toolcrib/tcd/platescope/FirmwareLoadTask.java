@@ -82,8 +82,8 @@ public class FirmwareLoadTask implements ITask
                         // NoInstrumentDetectedException are rethrown rather than retried.
                         if( t != null && t.getClass() == NoInstrumentDetectedException.class )
                         {
-                           // Cancel ends the loop without an exception, so the steps after the
-                           // loop still run.
+                           // Cancel rethrows, and the catch below reports it like any other load
+                           // failure.
                            retryConnection = 
                               m_shower.popupOkCancelMessageBox(
                             		  "Failed connecting to instrument in firmware update mode. You may need to install the proper drivers to continue.\n\n" +
@@ -98,7 +98,10 @@ public class FirmwareLoadTask implements ITask
                            if(retryConnection)
                               logger.info("Retrying bootmode connection...");
                            else
+                           {
                               logger.info("Retry of bootmode connection aborted.");
+                              throw ie;
+                           }
                         }
                         else
                         {
