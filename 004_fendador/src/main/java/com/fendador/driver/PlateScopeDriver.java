@@ -497,10 +497,13 @@ public class PlateScopeDriver implements IPlateScopeDriver, IErrorListener {
           m_sendAndRecHelper.sendAndReceive("0001cp", 5000, 4000);
 
           // Get database version.
-          byte[] dbVersionBytes = m_sendAndRecHelper.sendAndReceive("0F0Acp", 5000, 4000);
-
-          // put back the selected plate
-          m_sendAndRecHelper.sendAndReceive(selectedPlate+"01cp", 5000, 4000);
+          byte[] dbVersionBytes;
+          try {
+              dbVersionBytes = m_sendAndRecHelper.sendAndReceive("0F0Acp", 5000, 4000);
+          } finally {
+              // put back the selected plate
+              m_sendAndRecHelper.sendAndReceive(selectedPlate+"01cp", 5000, 4000);
+          }
           
           return m_plateScopeResponseUtility.getStringFromResponse(dbVersionBytes);
       } catch (InstrumentException ie) {

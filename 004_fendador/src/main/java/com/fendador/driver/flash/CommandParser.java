@@ -203,7 +203,7 @@ public class CommandParser implements ICommandProcessor
 
     /**
      * Both XSETSDRMASKS and XSDRSIZE must come first. Reads one SDR-sized start buffer, a count
-     * byte, then that many buffers of m_instructionLength bytes.
+     * byte, then that many buffers of m_instructionLength bits.
      */
     private void processXSDRINCCommand(IInputStream stream) throws DataFormatException, IOException
     {
@@ -223,18 +223,19 @@ public class CommandParser implements ICommandProcessor
         // num_times instruction
         for (int i = 0; i < iCount; i++)
         {
-            buffer = m_bufferFactory.createByteBuffer(m_instructionLength);
+            buffer = m_bufferFactory.createByteBuffer(bitsToBytes(m_instructionLength));
             stream.read(buffer);
             m_at91.sendBytes( buffer , 0);
         }
     }
 
     /**
-     * Skips bytes up to and including the zero terminator. None of them reach the device.
+     * Skips bytes up to and including the zero terminator, or to the end of the stream. None of
+     * them reach the device.
      */
     private void processComment(IInputStream stream) throws IOException
     {
-        while (stream.read() != 0) ;
+        while (stream.read() > 0) ;
     }
 
     /**

@@ -40,11 +40,14 @@ public class TestableInputStream implements IInputStream {
 	}
 
 	/**
-	 * Rewinds only if the stream supports mark/reset; otherwise the IOException is swallowed and
-	 * the position stays where it was.
+	 * Rewinds a file to its start, and any other stream if it supports mark/reset; otherwise the
+	 * IOException is swallowed and the position stays where it was.
 	 */
 	public void reset() {
-		try { m_stream.reset(); } catch (IOException e) { }
+		try {
+			if (m_stream instanceof FileInputStream) ((FileInputStream) m_stream).getChannel().position(0);
+			else m_stream.reset();
+		} catch (IOException e) { }
 	}
 
 	public void seek(int index) {

@@ -3,6 +3,8 @@ package com.fendador.driver.update_database;
 import com.fendador.driver.ISendPlateScopeRequest;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 public class DatabaseWriter implements IDatabaseWriter {
@@ -34,9 +36,9 @@ public class DatabaseWriter implements IDatabaseWriter {
     m_requestor.sendCommand("0Dcp"); // writes the buffer
 
     int plateCount = plates.getPlateCount();
-    // One decimal place, at least two integer digits, in the default locale's separator: 5.25f
+    // One decimal place, at least two integer digits, with a point whatever the locale: 5.25f
     // gives "05.2", 123.4f gives "123.4".
-    DecimalFormat decimal = new DecimalFormat("00.0");
+    DecimalFormat decimal = new DecimalFormat("00.0", new DecimalFormatSymbols(Locale.US));
 
     for (int i = 0; i < plateCount; i++) {
       m_requestor.sendCommand(plates.getName(i) + "04cp"); //name command

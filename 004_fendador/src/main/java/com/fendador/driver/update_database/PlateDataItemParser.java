@@ -62,9 +62,8 @@ public class PlateDataItemParser implements IPlateDataItemParser {
 	
 	private float[] parseValues(String text) {
 		
-		// Splits on single spaces, so doubled or leading spaces give empty tokens and parseFloat
-		// throws.
-		String[] texts = text.split(" ");
+		// Splits on any run of white space, so values may be indented or spread over lines.
+		String[] texts = text.trim().split("\\s+");
 		
 		float [] values = new float[texts.length];
 		

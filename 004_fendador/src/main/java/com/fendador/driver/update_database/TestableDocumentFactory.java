@@ -24,8 +24,8 @@ public class TestableDocumentFactory implements IDocumentFactory {
 		try {
 			
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			// Validation is on, but validation errors are ignored by the handler below.
-			factory.setValidating(true);
+			// Validation is off, so the switch below keeps the external DTD from being loaded.
+			factory.setValidating(false);
 			
 			// keep external entities and external DTDs from being resolved
 			try {
