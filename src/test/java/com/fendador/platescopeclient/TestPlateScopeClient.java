@@ -191,4 +191,21 @@ public class TestPlateScopeClient extends TestCase
                     "update database", "file"
                 } );
     }
+
+    public void test_run_updateDatabase_unreadableFile()
+            throws InstrumentException
+    {
+        // updateDatabase is not recorded: a file that cannot be read leaves the database alone.
+        driver.connect();
+        driverMock.expectAndReturn( driver.getDatabaseFormat(), "format" );
+        driverMock.expectAndReturn( driver.getDatabaseVersion(), "version" );
+        fileFactoryMock.expectAndReturn( fileFactory.create( "file" ), file );
+        parserMock.expectAndReturn( parser.parse( file ), null );
+        system.exit( 0 );
+        replay();
+        client.run( new String[]
+                {
+                    "update database", "file"
+                } );
+    }
 }

@@ -149,7 +149,14 @@ public final class PlateScopeClient
             String version = m_driver.getDatabaseVersion();
             logger.info( "Format = " + format + "   Version = " + version );
             IPlateDatabase plates = m_parser.parse( m_fileFactory.create( args[0] ) );
-            m_driver.updateDatabase( plates );
+            if( plates != null )
+            {
+                m_driver.updateDatabase( plates );
+            }
+            else
+            {
+                logger.severe( "Cannot read the plate database " + args[0] );
+            }
         }
         catch( InstrumentException e )
         {
