@@ -54,7 +54,7 @@ public class PlateScopeSettings implements IPlateScopeSettings
 
     /**
      * If the file cannot be opened, the exception propagates and the cache stays unset, so the
-     * next call tries again. If load fails, the cache is cleared instead.
+     * next call tries again. If load fails, the cache is cleared and the exception propagates too.
      */
     private static void configureSettings() throws IOException
     {
@@ -71,6 +71,7 @@ public class PlateScopeSettings implements IPlateScopeSettings
             catch (IOException e)
             {
                 PROPERTIES = null;
+                throw e;
             }
             finally
             {

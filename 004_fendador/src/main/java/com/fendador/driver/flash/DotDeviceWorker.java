@@ -123,6 +123,7 @@ public class DotDeviceWorker
 			// An IOException from open is swallowed, so reboot fails only when no device is found.
 			IOpenedAT91 at91 = m_manager.open(devices[0], false);
 			m_loader.reset(at91);
+			at91.close();
 		} catch (IOException ignored) {
 			
 		}

@@ -32,11 +32,12 @@ public class TaskRunner implements ITaskRunner
             {
                 try
                 {
-                    // Anything thrown by finish is discarded without output.
+                    // Anything thrown by finish is printed the same way.
                     loadTask.finish();
                 }
                 catch( Throwable t )
                 {
+                    System.out.println( "Threw: " + t.getMessage() );
                 }
             }
         };
