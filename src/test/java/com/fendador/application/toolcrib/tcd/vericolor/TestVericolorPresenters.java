@@ -132,6 +132,44 @@ public class TestVericolorPresenters
 		assertEquals("Instrument failed self test | Failed", m_shown.get("dialog"));
 	}
 
+	@Test
+	public void aSelfTestWhoseModelFailsWithARuntimeErrorReportsTheFailure() throws Exception
+	{
+		ISelfTestModel model = new ISelfTestModel()
+		{
+			public void cmdResetInstrument()
+			{
+				throw new IllegalStateException("head not answering");
+			}
+
+			public int getMeasureStatus()
+			{
+				return HEAD_READY_STATUS;
+			}
+
+			public int cmdMeasure()
+			{
+				return 0;
+			}
+		};
+		IDialogShower shower = new DialogShower()
+		{
+			public void showDialog(Component parent, String msg, String title, int level)
+			{
+				m_shown.put("dialog", msg + " | " + title);
+			}
+		};
+		new SelfTestPresenter(shower, new ThreadedWorkScheduler(view(IDisableableControl.class)), model, view(ISelfTestView.class));
+
+		click("addPerformSelfTestListener");
+		// The scheduler enables the UI again once finished has run on the event queue.
+		for (int i = 0; i < 100 && !Boolean.TRUE.equals(m_shown.get("enableUI")); i++)
+		{
+			Thread.sleep(50);
+		}
+		assertEquals("Instrument failed self test | Failed", m_shown.get("dialog"));
+	}
+
 	private InstrumentVericolor connect() throws Exception
 	{
 		m_sim = new InstrumentSim("vericolor", m_folder.getRoot());

@@ -27,12 +27,13 @@ public class ThreadedWorkScheduler implements IWorkScheduler
 			public Object construct() {
 				Object ret = null;
 				try {
-					 // An exception here is logged, and finished then receives null.
+					 // An exception here is logged, and finished then receives the exception.
 					 ret = worker.construct();
 				}
 				catch(Exception ex) {
 					logger.log(Level.SEVERE, new StringBuffer().append("ThreadedWorkScheduler:wark:finished caught[").append(ex.getMessage()).append("]").toString());
 					ex.printStackTrace();
+					ret = ex;
 				}
 				return ret;
 			}
