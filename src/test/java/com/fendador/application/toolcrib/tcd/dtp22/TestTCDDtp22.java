@@ -1,6 +1,7 @@
 package com.fendador.application.toolcrib.tcd.dtp22;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import com.fendador.xdsiii.UserEvent;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JTabbedPane;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +89,21 @@ public class TestTCDDtp22
 		m_sim.type("0.41 0.33 0.25");
 		assertEquals("", m_decrypted.poll(5, TimeUnit.SECONDS));
 		assertEquals("0.41 0.33 0.25", m_decrypted.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void inBootBlockModeTheEndOfABusySpellUnlocksOnlyTheFirmwareTab() throws Exception
+	{
+		m_tcd.send("JB");
+		assertEquals("", m_decrypted.poll(5, TimeUnit.SECONDS));
+		m_tcd.disconnectAndDestroyConnection();
+		assertTrue(m_tcd.connectCOMInstrumentInBoot(m_sim.m_strPort, null, new int[1]));
+		JTabbedPane tabs = (JTabbedPane) m_tcd.getSetUpPanel(null).getComponent(0);
+
+		m_tcd.broadcastFrameworkEvent(10001, 0, null, "Busy event started", null, 0);
+		m_tcd.broadcastFrameworkEvent(10002, 0, null, "Busy event ended", null, 0);
+		assertFalse(tabs.isEnabledAt(0));
+		assertFalse(tabs.isEnabledAt(1));
+		assertTrue(tabs.isEnabledAt(2));
 	}
 }

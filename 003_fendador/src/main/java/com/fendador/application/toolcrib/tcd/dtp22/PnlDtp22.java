@@ -79,10 +79,10 @@ public PnlDtp22(JFrame frmParent, ITCErrorSender tcErrorSender, InstrumentDtp22 
     }
     catch(Exception e)
     {
-        // Every exception, including any from jbInit(), is only printed. The declared
-        // InstrumentException therefore never leaves this constructor, and a partly built panel is
-        // returned.
+        // Every exception, including any from jbInit(), is printed and leaves this constructor as
+        // the declared InstrumentException, so no partly built panel is returned.
         e.printStackTrace();
+        throw new InstrumentException(e.toString());
     }
 }
 
@@ -97,8 +97,9 @@ public boolean onFramework(FrameworkEvent frameworkEvent){
 
     switch(iID)
     {
-    // 10001 locks the UI and shows the wait cursor. 10002 reverses it. All other IDs are ignored,
-    // and the handler returns true for every event.
+    // 10001 locks the UI and shows the wait cursor. 10002 reverses it, but in boot block mode the
+    // configuration and calibration tabs stay locked. All other IDs are ignored, and the handler
+    // returns true for every event.
     case 10001:
         enableTabs(false);
         m_pnlSetup.enableUI(false);
@@ -107,6 +108,7 @@ public boolean onFramework(FrameworkEvent frameworkEvent){
 
     case 10002:
         enableTabs(true);
+        enableConfigAndCalTabs(!m_inst.isInBootBlock());
         m_pnlSetup.enableUI(true);
         m_pnlSetup.turnOffWaitCursor();
         break;
