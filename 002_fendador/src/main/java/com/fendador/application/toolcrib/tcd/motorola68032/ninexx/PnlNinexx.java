@@ -25,8 +25,8 @@ public class PnlNinexx extends JPanelTCD implements IFrameworkListener {
     m_instNinexx = instNinexx;
     m_tcErrorSender = tcErrorSender;
     m_frmParent = frmParent;
-    // Any failure below is only printed, so the constructor still completes with whatever parts
-    // were already built.
+    // Any failure below is printed and leaves as the declared InstrumentException, so no partly
+    // built panel is returned.
     try {
       m_pnlFirmware = new PnlFirmwareLoader(m_instNinexx, this, m_frmParent);
       m_instNinexx.addFrameworkListener(this, false);
@@ -42,6 +42,7 @@ public class PnlNinexx extends JPanelTCD implements IFrameworkListener {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      throw new InstrumentException(e.toString());
     }
   }
 
