@@ -64,14 +64,20 @@ public class TestMotorola68032CalRefLoader
 		assertTrue(new Motorola68032CalRefLoader().doNewCalRefls(data, m_inst));
 		assertEquals(expected, m_sent);
 
-		// Refused at any step up to the flash write, the load stops there, without the user level.
+		// Refused at any step up to the flash write, the load stops there, and once at the factory
+		// level it returns to the user level.
 		for (int i = 0; i < expected.size() - 1; i++)
 		{
 			String strStep = (String) expected.get(i);
 			m_strRefused = strStep.substring(0, strStep.indexOf('/'));
 			m_sent.clear();
 			assertFalse(m_strRefused, new Motorola68032CalRefLoader().doNewCalRefls(data, m_inst));
-			assertEquals(expected.subList(0, i + 1), m_sent);
+			List sentUntilRefused = new ArrayList(expected.subList(0, i + 1));
+			if (i > 0)
+			{
+				sentUntilRefused.add("UP/300");
+			}
+			assertEquals(sentUntilRefused, m_sent);
 		}
 	}
 

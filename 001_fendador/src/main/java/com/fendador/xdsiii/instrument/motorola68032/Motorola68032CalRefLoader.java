@@ -260,20 +260,26 @@ public class Motorola68032CalRefLoader extends CalRefLoader
             return false;
         
         // set the instrument into change mode
-        // Factory level is entered first so the following changes are accepted; any early return
-        // below skips the restore to user level.
+        // Factory level is entered first so the following changes are accepted; once it is
+        // entered, an early return below still restores the user level.
         if(!prepareInstrumentForChanges(inst)) return false;
-        // set the new cal strip SN
-        if(!setNewCalRefSN( xRCData.strCalSN, inst ) ) return false;
-        // set the new cal reflectances
-        if(!setNewWhiteCalRefs( xRCData.fCalPlackRefls, inst ) ) return false;
-        // calculate the constants
-        if(!calculateConstants(inst)) return false;
-        // write all of the changes to flash
-        if(!writeChangesPermanantlyToFlash(inst)) return false;
-        // set the instrument back to its natural state: user level pw
-        // True is returned whatever this result is.
-        restoreInstrumentToUserLevel(inst);
+        try
+            {
+            // set the new cal strip SN
+            if(!setNewCalRefSN( xRCData.strCalSN, inst ) ) return false;
+            // set the new cal reflectances
+            if(!setNewWhiteCalRefs( xRCData.fCalPlackRefls, inst ) ) return false;
+            // calculate the constants
+            if(!calculateConstants(inst)) return false;
+            // write all of the changes to flash
+            if(!writeChangesPermanantlyToFlash(inst)) return false;
+            }
+        finally
+            {
+            // set the instrument back to its natural state: user level pw
+            // The steps' result is returned whatever this result is.
+            restoreInstrumentToUserLevel(inst);
+            }
         return true;
         }
     }
