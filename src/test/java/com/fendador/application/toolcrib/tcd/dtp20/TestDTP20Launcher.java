@@ -59,14 +59,14 @@ public class TestDTP20Launcher
 
 	/**
 	 * A record with a byte left over after its last u16 is logged whole, but its CSV line stops at
-	 * the last complete value, without a line end.
+	 * the last complete value, with its line end.
 	 */
 	@Test
 	public void testOddLengthRecordEndsItsCsvLineEarly() throws Exception
 	{
 		receive(new byte[] {0, 0, 0, 5, 0, 0x0A, 7});
 		assertMatches(TIMESTAMP + "\n\0\0\0\5\0\n\7\n", read(m_fileLog));
-		assertMatches(TIMESTAMP + ",5,10", read(csv()));
+		assertMatches(TIMESTAMP + ",5,10\n", read(csv()));
 	}
 
 	/**

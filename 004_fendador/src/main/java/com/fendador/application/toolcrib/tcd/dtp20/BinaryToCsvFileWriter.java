@@ -33,12 +33,16 @@ public class BinaryToCsvFileWriter implements IBinaryToCsvFileWriter {
 		stream.print( timestampGenerator.getSortableDateString() );
 		stream.print( ELEMENT_SEPARATOR );
 		stream.print( nextInt );
-		nextInt = binaryStreamReader.getNext2ByteInt();
-		while ( nextInt != -1 ) {
-			stream.print( ELEMENT_SEPARATOR );
-			stream.print( nextInt );
+		// The line is ended even when a byte left over after the last pair throws.
+		try {
 			nextInt = binaryStreamReader.getNext2ByteInt();
+			while ( nextInt != -1 ) {
+				stream.print( ELEMENT_SEPARATOR );
+				stream.print( nextInt );
+				nextInt = binaryStreamReader.getNext2ByteInt();
+			}
+		} finally {
+			stream.println();
 		}
-		stream.println();
 	}
 }

@@ -5,6 +5,7 @@ import com.fendador.application.toolcrib.tcd.ExitListener;
 import com.fendador.application.toolcrib.tcd.ILaunchable;
 import com.fendador.application.toolcrib.tcd.MainFrameLauncher;
 import com.fendador.application.toolcrib.tcd.RemoteExitListener;
+import com.fendador.util.SourceCode;
 import com.fendador.xdsiii.IMessageReceivedListener;
 import com.fendador.xdsiii.MessageReceivedEvent;
 import com.fendador.xdsiii.instrument.dtp20.InstrumentDTP20;
@@ -78,6 +79,8 @@ public class DTP20Launcher implements ILaunchable {
             try {
               binaryOutputController.writeBytes( messageReceivedEvent.getData() );
             } catch ( IOException e ) {
+              SourceCode sc = new SourceCode();
+              tcd.broadcastError( "The received data could not be logged: " + e.getMessage(), sc.getModuleName(), sc.getModuleLineNumber() );
             }
           }
           // Always returns true, whether or not anything was written.
