@@ -74,6 +74,46 @@ public class TestPnlTerminal
 	}
 
 	@Test
+	public void testSendWhileAPauseEndsDoesNotLockTheWindow() throws Exception
+	{
+		type("|100|;sv");
+		// The window is busy past the pause's end, then sends SN.
+		EventQueue.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					Thread.sleep(300);
+				}
+				catch (InterruptedException e)
+				{
+				}
+				m_terminal.m_txtCommand.setText("SN");
+				m_terminal.m_btnSend.doClick();
+			}
+		});
+		String strLog = waitForLogEnding("900123<00>");
+		assertTrue(strLog, strLog.startsWith("sv\nSN\n962 1.05<00>") && strLog.endsWith("900123<00>"));
+	}
+
+	@Test
+	public void testTerminalWithoutFrameSendsALine() throws Exception
+	{
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				m_terminal = new PnlTerminal();
+				((TerminalModel) m_terminal.m_logModel).setSendInterface(m_tcd);
+			}
+		});
+		m_tcd.addMessageReceivedListener(m_terminal);
+		type("SN;sv");
+		assertEquals("SN\n900123<00>\nsv\n962 1.05<00>", waitForLogEnding("1.05<00>"));
+	}
+
+	@Test
 	public void testHexDumpModeShowsReplyBytes() throws Exception
 	{
 		m_terminal.setUseBinaryDumpMode(true);

@@ -55,6 +55,7 @@ public class PnlTerminal
   }
 
   public PnlTerminal() {
+    this(null, null, null);
     m_bDisplayStatusCode = true;
   }
 
@@ -174,18 +175,18 @@ public class PnlTerminal
       public void run() {
         try {
           Thread.sleep(delay);
-          synchronized (m_commandsToSendLock) {
-            if (m_commandsToSend.size() > 0) {
-              try {
-                SwingUtilities.invokeAndWait(new Runnable() {
-                  public void run() {
+          try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+              public void run() {
+                synchronized (m_commandsToSendLock) {
+                  if (m_commandsToSend.size() > 0) {
                     sendSingleCommandWithoutWaitCursor(dequeueNextCommandToSend());
                   }
-                });
+                }
               }
-              catch (InvocationTargetException exp) {
-              }
-            }
+            });
+          }
+          catch (InvocationTargetException exp) {
           }
         }
         catch (InterruptedException exp) {
