@@ -2,6 +2,8 @@ package com.fendador.application.toolcrib.xkey;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Locale;
+
 import org.junit.Test;
 
 /**
@@ -25,5 +27,28 @@ public class TestReflectanceParser
 		assertEquals(reading + " 100.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00\r\n",
 			parser.getReflectancesWithLabchAndDensities(reading + "\r\n", EIlluminantObserver.D50_2,
 				EDensityStatus.STATUS_T));
+	}
+
+	@Test
+	public void testDotReadingGetsDotValuesWhereTheLocaleUsesCommas()
+	{
+		System.loadLibrary("ColorLibIII");
+		StringBuilder reading = new StringBuilder("0.5000");
+		for (int i = 1; i < 31; i++)
+		{
+			reading.append(" 0.5000");
+		}
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try
+		{
+			assertEquals(reading + " 76.07 0.00 0.00 0.00 0.00 0.30 0.30 0.30 0.30",
+				new ReflectanceParser(new ColorConversion()).getReflectancesWithLabchAndDensities(
+					reading.toString(), EIlluminantObserver.D50_2, EDensityStatus.STATUS_T));
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
 	}
 }

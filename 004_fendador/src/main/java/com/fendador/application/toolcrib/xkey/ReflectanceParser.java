@@ -278,7 +278,7 @@ public class ReflectanceParser
 			// For example, a tab separator and 12.3 give "\t12.30".
 			strBuilder.append(m_separator);
 
-			DecimalFormat decimalFormat = new DecimalFormat("0.00");
+			DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 			if(!useDotDecimalSeparator)
 				decimalFormat.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.FRANCE));
