@@ -134,7 +134,7 @@ public class TestMainPanelTyping
 				panel[0].m_cboDelimiterReplacer.setSelectedItem(Keycode.TAB);
 				panel[0].numericOnlyCheckBox.setSelected(true);
 				panel[0].filterAlphaWordsCheckBox.setSelected(true);
-				// Key by key: the clipboard paste presses Meta+V where the line separator is "\n".
+				// Key by key; testReadingIsPastedIntoTheFocusedField pastes through the clipboard.
 				panel[0].m_cbEnableLegacyXkey.setSelected(true);
 				m_frame = new JFrame("Spreadsheet");
 				m_frame.getContentPane().setLayout(new FlowLayout());
@@ -163,5 +163,32 @@ public class TestMainPanelTyping
 		assertEquals("3.0", fields[2].getText());
 		conn.destroyConnection();
 		server.close();
+	}
+
+	@Test
+	public void testReadingIsPastedIntoTheFocusedField() throws Exception
+	{
+		final JTextField field = new JTextField(20);
+		EventQueue.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				m_frame = new JFrame("Spreadsheet");
+				m_frame.getContentPane().add(field);
+				m_frame.pack();
+				m_frame.setVisible(true);
+				field.requestFocus();
+			}
+		});
+		Robot robot = new Robot();
+		for (int i = 0; i < 100 && !field.isFocusOwner(); i++)
+		{
+			robot.delay(50);
+		}
+		assertTrue(field.isFocusOwner());
+
+		new MessagePusher().push("L 24.5", null, null, null, false, false, 10, false);
+		robot.waitForIdle();
+		assertEquals("L 24.5", field.getText());
 	}
 }
