@@ -133,6 +133,15 @@ class Keycode implements Cloneable, Comparable
 
 
 	/**
+	 * Hashes the description alone, as equals compares it.
+	 */
+	public int hashCode()
+	{
+		return m_theDesc == null ? 0 : m_theDesc.hashCode();
+	}//END: public int hashCode() {
+
+
+	/**
 	 * Writes three lines: the description, the character as a decimal number ('A' as "65"), then
 	 * the key code as a decimal number. read() expects this order.
 	 * 'A' with code 0x41 writes "A", "65", "65".
