@@ -25,11 +25,11 @@ public class FilePickerModel implements IFilePickerModel {
 		
 		//create an anonymous FileFilter for use with our JFileChooser
 		this.fileFilter = new FileFilter() {
-			// Matching ignores case, so the mask ".bin" accepts "DATA.BIN". Only names ending with
-			// the mask pass; directories get no exception.
+			// Matching ignores case, so the mask ".bin" accepts "DATA.BIN". Directories always pass,
+			// so the chooser can still open them.
 			public boolean accept(File f) {
 				//force case insensitivity
-				return
+				return f.isDirectory() ||
 					f.getName().toUpperCase().endsWith(fileFilterMask.toUpperCase());
 			}
 
