@@ -3,6 +3,7 @@ package com.fendador.utility;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 
 import javax.swing.filechooser.FileFilter;
@@ -152,9 +153,9 @@ public class FileUtility implements IFileUtility {
 	 * @return The parent directory's absolute path with subDirWanted appended, or null if not found
 	 */
 	public String getSubDirPathRelativeToClass(Class relativeClass, String subDirWanted, String fileNameWanted) {
-		// The search starts from the directory of the class's package.
+		// The search starts from the directory of the class's package, its URL escapes decoded.
 		URL classURL = relativeClass.getResource("");
-		File directory = new File(classURL.getFile());
+		File directory = new File(URI.create(classURL.getFile()).getPath());
 		
 		while (directory != null) {
 			logger.debug("Trying to find subdir in directory " + directory.getAbsolutePath());
