@@ -80,8 +80,11 @@ public class PropertyManager implements IPropertyManager {
 	private void initPropertiesFromStream(InputStream inputStream) throws IOException {
 		// A new Properties replaces any set loaded before.
 		m_properties = new Properties();
-		m_properties.load(inputStream);
-		inputStream.close();
+		try {
+			m_properties.load(inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/**

@@ -141,6 +141,7 @@ public class DefineMacroDialog extends JDialogEx
         editPanel.add(defineKeystrokePanel, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         defineKeystrokePanel.setBorder(BorderFactory.createRaisedBevelBorder());
+        defineKeystrokePanel.setLayout(gridBagLayout1);
         // This replaces the empty model given to the combo in its field initializer.
         keystrokeComboBox.setModel(keystrokeComboModel);
         defineKeystrokePanel.add(keystrokeComboBox, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.0
@@ -153,8 +154,6 @@ public class DefineMacroDialog extends JDialogEx
         ctrlToggleButton.setMnemonic(m_strings.getChar("button.control.shortcut"));
         shiftToggleButton.setText(m_strings.getString("button.shift.text"));
         shiftToggleButton.setMnemonic(m_strings.getChar("button.shift.shortcut"));
-        // The layout is set after the components were added to this panel.
-        defineKeystrokePanel.setLayout(gridBagLayout1);
         editPanel.add(addRemoveKeystrokePanel, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
             ,GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         addRemoveKeystrokePanel.setLayout(addRemoveKeystrokeLayout);

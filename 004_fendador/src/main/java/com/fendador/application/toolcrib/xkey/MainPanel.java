@@ -590,7 +590,7 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 	
 	private void setLCHAndDensityOutputUI()
 	{
-		boolean selected = m_cbEnableLCHAndDensityOutput.isSelected();
+		boolean selected = m_pnlReflParsing.isEnabled() && m_cbEnableLCHAndDensityOutput.isSelected();
 		
 		setLCHAndDensityOutputUI(selected);
 	}
