@@ -210,7 +210,7 @@ public class PlateScopeLauncher implements ILaunchable
 								  											// A connect failure is logged and shown; the flag
 								  											// stays clear, so the next connect tries again.
 								  											logger.severe(e.getMessage());
-								  											new Shower(instrumentInfoMainPanel).popupErrorBox(e);
+								  											shower.popupErrorBox(e);
 								  										}
 								  									}
 								  								}
