@@ -2416,14 +2416,14 @@ public abstract class Instrument implements IInstrumentConnection {
 	 * @param iSubClass
 	 * @param strData
 	 * @param strDesc
-     * @param strSource
-	 * @param iSeverity
+     * @param strModuleName
+	 * @param iModuleLineNumber
 	 * @return true is successful, false otherwise.
 	 */
     public boolean broadcastErrorEvent(int iErrorCode, int iSubClass,
-                String strData, String strDesc, String strSource, int iSeverity)
+                String strData, String strDesc, String strModuleName, int iModuleLineNumber)
     {
-        return m_instConnection.broadcastErrorEvent(iErrorCode, iSubClass, strData, strDesc, strSource, iSeverity);
+        return m_instConnection.broadcastErrorEvent(iErrorCode, iSubClass, strData, strDesc, strModuleName, iModuleLineNumber);
     }
 
     /**
@@ -2431,29 +2431,29 @@ public abstract class Instrument implements IInstrumentConnection {
 	 * @param iId
 	 * @param iSubId
      * @param bytData array of bytes data - can be null
-	 * @param strData string data
-	 * @param strDesc
-	 * @param iFlags
+	 * @param strDesc description
+	 * @param strModuleName
+	 * @param iModuleLineNumber
 	 * @return true is successful, false otherwise.
 	 */
     public boolean broadcastFrameworkEvent(int iId, int iSubId, byte[] bytData,
-                                                                String strData, String strDesc, int iFlags)
+                                                                String strDesc, String strModuleName, int iModuleLineNumber)
     {
-        return m_instConnection.broadcastFrameworkEvent(iId, iSubId, bytData, strData, strDesc, iFlags);
+        return m_instConnection.broadcastFrameworkEvent(iId, iSubId, bytData, strDesc, strModuleName, iModuleLineNumber);
     }
 
     /**
 	 * This method broadcast a message received event to all listeners.
-	 * @param iId
+	 * @param iSubClass status code
      * @param bytData array of bytes data - can be null
-	 * @param strData string data
-	 * @param strDesc
-	 * @param iFlags
+	 * @param strDesc description
+	 * @param strModuleName
+	 * @param iModuleLineNumber
 	 * @return true is successful, false otherwise.
 	 */
-    public boolean broadcastMessageReceivedEvent(int iId, byte[] bytData, String strData, String strDesc, int iFlags)
+    public boolean broadcastMessageReceivedEvent(int iSubClass, byte[] bytData, String strDesc, String strModuleName, int iModuleLineNumber)
     {
-        return m_instConnection.broadcastMessageReceivedEvent(iId, bytData, strData, strDesc, iFlags);
+        return m_instConnection.broadcastMessageReceivedEvent(iSubClass, bytData, strDesc, strModuleName, iModuleLineNumber);
     }
 
     /**
@@ -2461,14 +2461,14 @@ public abstract class Instrument implements IInstrumentConnection {
 	 * @param iId ID
 	 * @param iSubId sub ID
      * @param bytData array of bytes data - can be null
-	 * @param strData string data
-	 * @param strDesc
-	 * @param iFlags
+	 * @param strDesc description
+	 * @param strModuleName
+	 * @param iModuleLineNumber
 	 * @return true is successful, false otherwise.
 	 */
-    public boolean broadcastUserEvent(int iId, int iSubId, byte[] bytData, String strData, String strDesc, int iFlags)
+    public boolean broadcastUserEvent(int iId, int iSubId, byte[] bytData, String strDesc, String strModuleName, int iModuleLineNumber)
     {
-        return m_instConnection.broadcastUserEvent(iId, iSubId, bytData, strData, strDesc, iFlags);
+        return m_instConnection.broadcastUserEvent(iId, iSubId, bytData, strDesc, strModuleName, iModuleLineNumber);
     }
 
     /**
