@@ -2370,44 +2370,44 @@ public abstract class Instrument implements IInstrumentConnection {
 
     /**
 	 * Adds the message received listener.
-	 * @param iMessageReceivedListener
-	 * @param b
+	 * @param messageReceivedListener
+	 * @param bRegisterLast
 	 * @return true is successful, false otherwise.
 	 */
-    public boolean addMessageReceivedListener( IMessageReceivedListener iMessageReceivedListener, boolean b )
+    public boolean addMessageReceivedListener( IMessageReceivedListener messageReceivedListener, boolean bRegisterLast )
     {
-        return m_instConnection.addMessageReceivedListener(iMessageReceivedListener, b);
+        return m_instConnection.addMessageReceivedListener(messageReceivedListener, bRegisterLast);
     }
 
 	/**
 	 * Removes the message received listener.
-	 * @param iMessageReceivedListener
+	 * @param messageReceivedListener
 	 * @return true is successful, false otherwise.
 	 */
-    public boolean removeMessageReceivedListener( IMessageReceivedListener iMessageReceivedListener )
+    public boolean removeMessageReceivedListener( IMessageReceivedListener messageReceivedListener )
     {
-        return m_instConnection.removeMessageReceivedListener(iMessageReceivedListener);
+        return m_instConnection.removeMessageReceivedListener(messageReceivedListener);
     }
 
 	/**
 	 * Adds the user listener.
-	 * @param iUserListener
-	 * @param b
+	 * @param userListener
+	 * @param bRegisterLast
 	 * @return true is successful, false otherwise.
 	 */
-    public boolean addUserListener(IUserListener iUserListener, boolean b)
+    public boolean addUserListener(IUserListener userListener, boolean bRegisterLast)
     {
-        return m_instConnection.addUserListener(iUserListener, b);
+        return m_instConnection.addUserListener(userListener, bRegisterLast);
     }
 
 	/**
 	 * Removes the user listener.
-	 * @param iUserListener
+	 * @param userListener
 	 * @return true is successful, false otherwise.
 	 */
-    public boolean removeUserListener( IUserListener iUserListener )
+    public boolean removeUserListener( IUserListener userListener )
     {
-        return m_instConnection.removeUserListener(iUserListener);
+        return m_instConnection.removeUserListener(userListener);
     }
 
 	/**
