@@ -273,7 +273,7 @@ public abstract class Instrument implements IInstrumentConnection {
         // getPluginName() reports the name only when iReturnCode[0] came back as -1; any other
         // code leaves it empty. It is set before connect, so it stays even if a later step fails.
         m_strPluginName = "";
-        if (iReturnCode[0] == -1 ) {
+        if (iReturnCode[0] == InstrumentConnection.PLUGIN_NOT_LOADED ) {
             // set the name ONLY if faile to load
             m_strPluginName = strPluginName;
         }
@@ -522,7 +522,7 @@ public abstract class Instrument implements IInstrumentConnection {
         m_CurrentProtocol = m_OriginalProtocol;
             
         m_strPluginName = "";
-        if(iReturnCode[0] == -1 )
+        if(iReturnCode[0] == InstrumentConnection.PLUGIN_NOT_LOADED )
         {
             // set the name ONLY if faile to load
             m_strPluginName = strPluginName;
@@ -733,7 +733,7 @@ public abstract class Instrument implements IInstrumentConnection {
         // The name is kept only when iReturnCode[0] is -1. It is set before connect, so it stays
         // even if a later step fails.
         m_strPluginName = "";
-        if(iReturnCode[0] == -1 )
+        if(iReturnCode[0] == InstrumentConnection.PLUGIN_NOT_LOADED )
         {
             // set the name ONLY if faile to load
             m_strPluginName = strPluginName;
@@ -914,7 +914,7 @@ public abstract class Instrument implements IInstrumentConnection {
         // The plugin-name rule is applied here after boot mode is confirmed, so a failed boot
         // connect leaves the previous name.
         m_strPluginName = "";
-        if(iReturnCode[0] == -1 )
+        if(iReturnCode[0] == InstrumentConnection.PLUGIN_NOT_LOADED )
         {
             // set the name ONLY if faile to load
             m_strPluginName = strPluginName;
@@ -961,7 +961,7 @@ public abstract class Instrument implements IInstrumentConnection {
             return false;
         }
         // if return on connection was not plugin load success, exit
-        if (iReturnCode[0] != 1) {
+        if (iReturnCode[0] != InstrumentConnection.PLUGIN_LOADED) {
             // These fields were not yet set in this call; clearing them drops values left from an
             // earlier connection.
             m_strIPAddress = null;
@@ -1028,7 +1028,7 @@ public abstract class Instrument implements IInstrumentConnection {
         m_CurrentProtocol = protocol;
 
         m_strPluginName = "";
-        if(iReturnCode[0] == -1 )
+        if(iReturnCode[0] == InstrumentConnection.PLUGIN_NOT_LOADED )
         {
             // set the name ONLY if faile to load
             m_strPluginName = strPluginName;
