@@ -89,13 +89,13 @@ public class InstrumentFivexx extends InstrumentMotorola68032
 	/**
 	 * The version reply starts with the model number, a 5 and two digits ("500 1.05").
 	 */
-	protected boolean verifyInstrumentModel(String str)
+	protected boolean verifyInstrumentModel(String strInstResponse)
 	{
-		if (str == null || !str.trim().matches("5[0-9][0-9]( .*)?"))
+		if (strInstResponse == null || !strInstResponse.trim().matches("5[0-9][0-9]( .*)?"))
 		{
 			return false;
 		}
-		m_strModel = str.trim().substring(0, 3);
+		m_strModel = strInstResponse.trim().substring(0, 3);
 		return true;
 	}
 
