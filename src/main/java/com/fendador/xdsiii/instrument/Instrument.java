@@ -2210,8 +2210,7 @@ public abstract class Instrument implements IInstrumentConnection {
         // value above 7FFFFFFF throws NumberFormatException.
         StringBuffer strbuf = new StringBuffer("0x");
         strbuf.append(strHex);
-        Integer iIndex = Integer.decode( strbuf.toString() );
-        return iIndex.intValue();
+        return Integer.decode( strbuf.toString() ).intValue();
     }
     
     /**
