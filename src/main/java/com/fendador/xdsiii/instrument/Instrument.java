@@ -2342,8 +2342,7 @@ public abstract class Instrument implements IInstrumentConnection {
         }
 
         System.out.println("Id: " + iId[0] + " Subclass: " + iSubClass[0]);
-        XdsIIIErrorManager ErrorManager = new XdsIIIErrorManager();
-        return ErrorManager.getError(iId[0], iSubClass[0]);
+        return new XdsIIIErrorManager().getError(iId[0], iSubClass[0]);
     }
 
 	/**

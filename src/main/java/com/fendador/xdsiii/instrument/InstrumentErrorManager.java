@@ -131,8 +131,7 @@ public class InstrumentErrorManager implements IErrorListener
 			if (m_iId > -1 && m_iSubClass > -1)
 			{
 				// Reached only after onError has stored an error, since both fields start at -1.
-				XdsIIIErrorManager xdsErrorManager = new XdsIIIErrorManager();
-				strbuf.append(xdsErrorManager.getError(m_iId, m_iSubClass));
+				strbuf.append(new XdsIIIErrorManager().getError(m_iId, m_iSubClass));
 			}
 
 			strbuf.append(" ]");
