@@ -9,12 +9,12 @@ import java.io.File;
  */
 public interface IDialogShower
 {
-    public void showInformationDialog(Component parent, String title, String text);
-    public void showErrorDialog(Component parent, String title, String text);
-    public void showDialog(Component parent, String title, String text, int messageType);
+    public void showInformationDialog(Component parent, String msg, String title);
+    public void showErrorDialog(Component parent, String msg, String title);
+    public void showDialog(Component parent, String msg, String title, int messageType);
     public File showOpenDialog(String fileFilter);
-    public File showSaveDialog(String fileFilter,String name);
+    public File showSaveDialog(String fileFilter,String path);
     public File showOpenDialog(String fileFilter, String strDir);
     public boolean showYesNoDialog(Component parent, String text, String title);
-    public File showDirectoryChooserDialog(Component parent, String title);
+    public File showDirectoryChooserDialog(Component parent, String startingDir);
 }
