@@ -30,7 +30,7 @@ public interface IBasicInstrument
 			InstrumentStatusCodeException, InstrumentTimeoutException;
 
 	public void broadcastDriverError(final String strErrorMsg, final String strModuleName, final int iModuleLineNumber);
-	public boolean sendAsync(String strCommand, byte terminator, IcpMessageType messageType);
+	public boolean sendAsync(String strCommand, byte byDeviceID, IcpMessageType messageType);
 	public boolean reconnectAfterResetSerial() throws InstrumentSendAndReceiveException, InstrumentTimeoutException, InstrumentDataFormattingException;
 	public int getBaudRate();
 	public Protocol getProtocol();
