@@ -790,17 +790,17 @@ public class BasicInstrument extends InstrumentEx implements IBasicInstrument, I
         }
     }
 	/**
-	 * expResponseLength is passed unchanged as the sendAndReceive timeout argument. Any send,
+	 * timeout is passed unchanged as the sendAndReceive timeout argument. Any send,
 	 * status or timeout exception is printed and yields false. True requires a response whose
 	 * timeout and status checks both pass.
 	 */
-	public boolean executeCommand(String command, int expResponseLength)
+	public boolean executeCommand(String command, int timeout)
     {
         InstrumentResponse result = null;
 
         try
         {
-            result = sendAndReceive(command, expResponseLength);
+            result = sendAndReceive(command, timeout);
         }
         catch (InstrumentSendAndReceiveException e)
         {

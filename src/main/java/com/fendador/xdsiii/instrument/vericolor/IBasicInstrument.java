@@ -46,7 +46,7 @@ public interface IBasicInstrument
 	 * In BasicInstrument the second argument reaches sendAndReceive as its timeout. Exceptions
 	 * yield false.
 	 */
-	public boolean executeCommand(String cmd, int expResponseLength);
+	public boolean executeCommand(String cmd, int timeout);
 	public boolean cmdMakePermanent();
 	public FirmwareLoader getFirmwareLoader(String strBootFileSpec, String strFirmwareFileSpec, boolean bVerifyFirmwareOnly);
 	public void loadFirmware(FirmwareLoader loader) throws FirmwareValidationException, IOException, InstrumentException;
