@@ -39,5 +39,5 @@ public interface IConfigurationModel
 	 */
 	long getLastCalTime() throws InstrumentTimeoutException, InstrumentSendAndReceiveException;
 	long getLastCalVerifyTime() throws InstrumentTimeoutException, InstrumentSendAndReceiveException;
-	long deviceTimestampToJavaTimestamp(long l);
+	long deviceTimestampToJavaTimestamp(long devts);
 }
