@@ -52,8 +52,7 @@ public class TCDVericolor extends TCD
 		
         //forward any driver initialization errors to the listeners, then clear them
         if(hasInitErrors()==true) {
-            List l = getInitErrors();
-            Iterator it = l.iterator();
+            Iterator it = getInitErrors().iterator();
             ErrorMessage msg = null;
             while(it.hasNext()) {
                 // Assumes the init error list holds only ErrorMessage items and that m_inst is a
