@@ -68,14 +68,14 @@ public class CopyLogsModel implements ICopyLogsModel
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new FileReader("C:/WINDOWS/VericolorLogPath.cfg"));
-			String filename = "";
+			String logPath = "";
 			
 			String input;
 			while ((input = reader.readLine()) != null) {
-				filename += input;
+				logPath += input;
 			}
 			
-			return filename.trim();
+			return logPath.trim();
 		}
 		finally {
 			if (reader != null) {
