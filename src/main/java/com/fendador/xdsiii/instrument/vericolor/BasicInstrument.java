@@ -525,11 +525,11 @@ public class BasicInstrument extends InstrumentEx implements IBasicInstrument, I
 	 */
 	public int calculateChecksum(String strSN)
 	{
-		int iAux = 241500;
+		int iChecksum = 241500;
 
 		for (int a = 0; a < strSN.length(); a++)
 		{
-			int iTemp = strSN.charAt(a) ^ iAux;
+			int iTemp = strSN.charAt(a) ^ iChecksum;
 
 			boolean bMSB = (iTemp & 0x800000) != 0 ? true : false;
 
@@ -540,10 +540,10 @@ public class BasicInstrument extends InstrumentEx implements IBasicInstrument, I
 				iTemp |= 0x01;
 			}
 
-			iAux = iTemp;
+			iChecksum = iTemp;
 		}
 
-		return (iAux & 0x3ffff);
+		return (iChecksum & 0x3ffff);
 	}
 
 	protected void initSupportedDensityStatuses()
