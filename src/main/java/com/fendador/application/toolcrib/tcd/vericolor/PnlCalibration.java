@@ -44,8 +44,8 @@ public class PnlCalibration extends JPanel implements ICalibrationView
 	 */
 	public static void main(String[] args) {
 		JFrame f = new JFrame();
-		PnlCalibration a = new PnlCalibration();
-		f.getContentPane().add(a);
+		PnlCalibration panel = new PnlCalibration();
+		f.getContentPane().add(panel);
 		f.pack();
 		f.show();
 	}
