@@ -44,12 +44,12 @@ public interface IPlateScopeDriver {
             throws InstrumentException, IOException;
 
     /**
-     * Status messages during flashing go to events; the two flags choose how much logging is
-     * shown.
+     * Status messages during flashing go to events; reconnect asks for a reconnect afterwards, and
+     * checkId has the device id checked before loading.
      */
     public void flashFirmware(IInputStream bytesToFlash,
-                              boolean showStandardLogging,
-                              boolean showErrorsOnly, IDotDeviceEvents events)
+                              boolean reconnect,
+                              boolean checkId, IDotDeviceEvents events)
             throws InstrumentException;
 
     /**

@@ -5,10 +5,10 @@ import com.fendador.utility.IStringUtility;
 
 interface IPlateScopeInstrumentInfoConverter {
     /**
-     * Builds instrument info from two separate raw responses, info1 and info2.
+     * Builds instrument info from two separate raw responses, serialNumber and firmwareVersion.
      */
-    PlateScopeInstrumentInfo getFromBytes(byte[] info1,
-            byte[] info2) throws InstrumentException;
+    PlateScopeInstrumentInfo getFromBytes(byte[] serialNumber,
+            byte[] firmwareVersion) throws InstrumentException;
 
     String getCalibrationCommand(IPropertyManager propertyManager,
             IStringUtility stringUtility);

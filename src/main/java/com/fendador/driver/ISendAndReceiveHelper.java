@@ -4,8 +4,8 @@ interface ISendAndReceiveHelper {
     public byte[] sendAndReceive(String command) throws InstrumentException;
 
     /**
-     * Overload with an explicit timeout in milliseconds and a retry count.
+     * Overload with an explicit timeout in milliseconds and a receive buffer size.
      */
-    public byte[] sendAndReceive(String command, int timeoutMillis, int retryCount)
+    public byte[] sendAndReceive(String command, int timeoutMillis, int recBufferSize)
             throws InstrumentException;
 }

@@ -6,7 +6,7 @@ public interface ISendPlateScopeRequest {
     public boolean enterProgrammingMode(IPlateScopeDriver plateScopeDriver) throws InstrumentException;
 
     /**
-     * Returns the response as a String; the timeout is in milliseconds.
+     * Returns the response as a String; responseSize is the largest response accepted.
      */
-    public String sendAndReceive(String command, int timeoutMillis);
+    public String sendAndReceive(String command, int responseSize);
 }
