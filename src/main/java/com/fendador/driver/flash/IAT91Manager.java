@@ -10,7 +10,7 @@ public interface IAT91Manager {
 
 	public abstract String[] scan();
 
-	public abstract IOpenedAT91 open(String string, boolean checkDevice)
+	public abstract IOpenedAT91 open(String device, boolean checkDevice)
 			throws IOException;
 
 }

@@ -10,6 +10,6 @@ public interface ICommandProcessor
 {
 	void setAT91(IOpenedAT91 at91);
 
-	void processCommand(IInputStream inputStream, int endOfCommand) throws DataFormatException, IOException ;
+	void processCommand(IInputStream inputStream, int command) throws DataFormatException, IOException ;
 
 }

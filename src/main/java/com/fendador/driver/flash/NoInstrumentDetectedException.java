@@ -9,8 +9,8 @@ public class NoInstrumentDetectedException extends Exception {
 		super(msg, t);
 	}
 
-	public NoInstrumentDetectedException(String string) {
-		super(string);
+	public NoInstrumentDetectedException(String msg) {
+		super(msg);
 	}
 
 	protected NoInstrumentDetectedException() {
