@@ -9,5 +9,5 @@ public interface ITaskRunner
     /**
      * In TaskRunner this returns at once, and the task's run and finish are called later.
      */
-    void runTask( ITask loadTask );
+    void runTask( ITask task );
 }

@@ -8,7 +8,7 @@ import com.fendador.swing.SwingWorker;
 public class TaskRunner implements ITaskRunner
 {
 
-    public void runTask( final ITask loadTask )
+    public void runTask( final ITask task )
     {
         SwingWorker w = new SwingWorker()
         {
@@ -19,7 +19,7 @@ public class TaskRunner implements ITaskRunner
                 {
                     // Catching here keeps a failing task from escaping construct. Only the message
                     // is printed, not the stack trace.
-                    loadTask.run();
+                    task.run();
                 }
                 catch( Throwable t )
                 {
@@ -33,7 +33,7 @@ public class TaskRunner implements ITaskRunner
                 try
                 {
                     // Anything thrown by finish is printed the same way.
-                    loadTask.finish();
+                    task.finish();
                 }
                 catch( Throwable t )
                 {
