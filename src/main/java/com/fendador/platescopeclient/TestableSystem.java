@@ -12,8 +12,8 @@ public class TestableSystem implements ISystem
         System.exit( status );
     }
 
-    public void printErr( String s )
+    public void printErr( String message )
     {
-        System.err.println( s );
+        System.err.println( message );
     }
 }
