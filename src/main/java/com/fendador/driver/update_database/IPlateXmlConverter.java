@@ -2,7 +2,7 @@ package com.fendador.driver.update_database;
 
 public interface IPlateXmlConverter {
 
-	public int getSubstrateID(String SubString);
+	public int getSubstrateID(String SubstrateString);
 	
 	public int getImageID(String ImageString);
 	

@@ -10,9 +10,9 @@ public class PlateXmlConverter implements IPlateXmlConverter {
     private static final String[] m_screens = new String[]{"AM", "FM", "HYB"};
     private static final String[] m_illuminations = new String[]{"RGB", "Red", "Green", "Blue", "Infrared", "UV"};
 
-	public int getSubstrateID(String SubString) {
+	public int getSubstrateID(String SubstrateString) {
 		
-		return convertToID(SubString, m_substrates);
+		return convertToID(SubstrateString, m_substrates);
 	}
 
 	public int getImageID(String ImageString) {
@@ -30,12 +30,12 @@ public class PlateXmlConverter implements IPlateXmlConverter {
 		return convertToID(IlluminationString, m_illuminations);
 	}
 	
-	private int convertToID(String sub, String[] csv) {
+	private int convertToID(String name, String[] names) {
 		
-		for (int i = 0; i < csv.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			
 			// Case-insensitive match: "plate" gives 0. A null string throws NullPointerException.
-			if (sub.equalsIgnoreCase(csv[i])) {
+			if (name.equalsIgnoreCase(names[i])) {
 				
 				return i;
 			}
