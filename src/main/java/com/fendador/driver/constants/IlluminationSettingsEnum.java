@@ -32,15 +32,15 @@ public class IlluminationSettingsEnum extends ValuedEnum {
         return (IlluminationSettingsEnum)getEnum((illuminationSettingsEnumClass == null ? (illuminationSettingsEnumClass = loadClass("com.fendador.driver.constants.IlluminationSettingsEnum")) : illuminationSettingsEnumClass), iValue);
     }
     
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException classnotfoundexception) {
+        catch (ClassNotFoundException e) {
             // Rethrown as an unchecked error that keeps the original cause, so callers need no
             // throws clause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

@@ -22,14 +22,14 @@ public class MediaEnum extends ValuedEnum {
         return (MediaEnum)getEnum((mediaEnumClass == null ? (mediaEnumClass = loadClass("com.fendador.driver.constants.MediaEnum")) : mediaEnumClass), iValue);
     }
     
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException classnotfoundexception) {
+        catch (ClassNotFoundException e) {
             // Unchecked rethrow that keeps the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

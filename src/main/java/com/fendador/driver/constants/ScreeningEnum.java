@@ -24,14 +24,14 @@ public class ScreeningEnum extends ValuedEnum {
         return (ScreeningEnum)getEnum((screeningEnumClass == null ? (screeningEnumClass = loadClass("com.fendador.driver.constants.ScreeningEnum")) : screeningEnumClass), iValue);
     }
     
-    static Class loadClass(String s)
+    static Class loadClass(String className)
     {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
-        catch (ClassNotFoundException classnotfoundexception) {
+        catch (ClassNotFoundException e) {
             // Unchecked rethrow that keeps the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }
