@@ -74,13 +74,13 @@ private static Logger logger = Logger.getLogger(MessageShower.class.getName());
 		return result;
 	}
 
-	private void showMessageOnMainThread(final String message, final int messageId)
+	private void showMessageOnMainThread(final String message, final int messageType)
 	{
 		// Dialogs must run on the event dispatch thread. invokeAndWait throws an Error when called
 		// from that thread, so the dialog is shown directly there.
 		if (SwingUtilities.isEventDispatchThread())
 		{
-			JOptionPane.showMessageDialog(null, message, "Load Firmware", messageId);
+			JOptionPane.showMessageDialog(null, message, "Load Firmware", messageType);
 		}
 		else
 		{
@@ -91,7 +91,7 @@ private static Logger logger = Logger.getLogger(MessageShower.class.getName());
 					public void run()
 					{
 						JOptionPane.showMessageDialog(null, message,
-								"Load Firmware", messageId);
+								"Load Firmware", messageType);
 					}
 				});
 			}
