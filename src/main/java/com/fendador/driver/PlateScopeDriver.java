@@ -1,5 +1,6 @@
 package com.fendador.driver;
 
+import com.fendador.driver.constants.Constants;
 import com.fendador.driver.flash.IDotDevice;
 import com.fendador.driver.flash.IDotDeviceFactory;
 import com.fendador.driver.flash.IInputStream;
@@ -109,7 +110,7 @@ public class PlateScopeDriver implements IPlateScopeDriver, IErrorListener {
   public String[] getAvailableSerialNumbers() {
     // This value must match the one passed to createUSBConnection, or the listed serials would not
     // be connectable.
-    return m_usbUtil.getAvailableUsbSerialNumbers(53856);
+    return m_usbUtil.getAvailableUsbSerialNumbers(Constants.PLATESCOPE_DEVICE_ID);
   }
 
   public void connect() throws InstrumentException {
@@ -133,7 +134,7 @@ public class PlateScopeDriver implements IPlateScopeDriver, IErrorListener {
         createEthernetConnection(localhost);
       } else {
         // Create USB connection.
-        if (!m_instrumentConnection.createUSBConnection(53856, serialNumber, Protocol.RCI)) {
+        if (!m_instrumentConnection.createUSBConnection(Constants.PLATESCOPE_DEVICE_ID, serialNumber, Protocol.RCI)) {
           logger.finest("Failed to create USB connection.");
           throw new InstrumentException("Failed to create USB connection.");
         }
@@ -166,7 +167,7 @@ public class PlateScopeDriver implements IPlateScopeDriver, IErrorListener {
 
   private void updateConnectionProperties() {
     m_instrumentConnection.setMsgTerminator(MessageTerminator.STATUS_CODE_WITH_TWO_WHITESPACES);
-    m_instrumentConnection.setMsgTimeout(10000);
+    m_instrumentConnection.setMsgTimeout(Constants.DEFAULT_MSG_TIMEOUT);
   }
 
   private void setClock() throws InstrumentException {
@@ -355,7 +356,7 @@ public class PlateScopeDriver implements IPlateScopeDriver, IErrorListener {
   public void clearStrips() throws InstrumentException {
     logger.finest("Entering");
     checkConnectedToDevice();
-    m_sendAndRecHelper.sendAndReceive("01CD", 10000, 10240);
+    m_sendAndRecHelper.sendAndReceive("01CD", 10000, SendAndReceiveHelper.DEFAULT_REC_BUFFER_SIZE);
     logger.finest("Exiting");
   }
 
