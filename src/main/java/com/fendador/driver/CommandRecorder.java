@@ -2,6 +2,7 @@ package com.fendador.driver;
 
 import com.fendador.utility.IStreamUtility;
 import com.fendador.xdsiii.FrameworkEvent;
+import com.fendador.xdsiii.InstrumentConnection;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,7 +25,7 @@ class CommandRecorder implements ICommandRecorder
 	}
 	public boolean onFramework(FrameworkEvent frameworkEvent) {
 		// only data packets are recorded
-		if (frameworkEvent.getId() == 13)
+		if (frameworkEvent.getId() == InstrumentConnection.DATA_PACKET)
 		{
 			// The payload is copied, so later changes to the event's array do not alter what is
 			// recorded.
