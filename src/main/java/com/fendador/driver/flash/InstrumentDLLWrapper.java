@@ -63,8 +63,7 @@ public class InstrumentDLLWrapper implements IInstrumentDLLWrapper {
 		dllSendFlash(handle, offset, buffer, buffer.length);
 	}
 	public int flashMain(int handle, byte[] buffer)	{
-		int result = dllFlashMain(handle, buffer, buffer.length);
-		return result;
+		return dllFlashMain(handle, buffer, buffer.length);
 	}
 	public void go(int handle, int offset) {
 		dllGo(handle, offset);

@@ -13,8 +13,7 @@ public class XmlPath implements IXmlPath
     public IElement getElement( IElement element, String path )
     {
         String[] tags = path.split( "/" );
-        element = getElementInTags( tags, element, false );
-        return element;
+        return getElementInTags( tags, element, false );
     }
 
     /**
