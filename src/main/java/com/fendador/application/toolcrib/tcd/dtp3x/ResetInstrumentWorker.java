@@ -30,13 +30,13 @@ class ResetInstrumentWorker extends SwingWorker{
     	panel.m_pnlInstrumentConfig.turnOnWaitCursor();
     	panel.m_pnlInstrumentInfo.turnOnWaitCursor();
         
-        ((PnlDTP3xSetUp)panel).m_inst.broadcastBusyStartedEvent();
+        panel.m_inst.broadcastBusyStartedEvent();
 
         //disables controls
         panel.enableUI(false);
     	
     	try{
-    	    ((PnlDTP3xSetUp)panel).m_inst.resetInstrument();
+    	    panel.m_inst.resetInstrument();
     	    // The UI is reloaded only after a successful reset, so the panel shows the
     	    // instrument's new state.
     	    panel.initUI();
@@ -45,15 +45,15 @@ class ResetInstrumentWorker extends SwingWorker{
     	    obj = "Ok";
     	} catch(InstrumentSendAndReceiveException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("An error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    panel.m_inst.broadcastCriticalError("An error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	} catch(InstrumentTimeoutException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A timeout error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    panel.m_inst.broadcastCriticalError("A timeout error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	} catch(InstrumentDataFormattingException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A data formatting error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    panel.m_inst.broadcastCriticalError("A data formatting error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	}
 
@@ -66,7 +66,7 @@ class ResetInstrumentWorker extends SwingWorker{
      */
     public void finished(){
     	panel.enableUI(true);
-    	((PnlDTP3xSetUp)panel).m_inst.broadcastBusyEndedEvent();
+    	panel.m_inst.broadcastBusyEndedEvent();
 
         panel.turnOffWaitCursor();
     	panel.m_pnlInstrumentConfig.turnOffWaitCursor();

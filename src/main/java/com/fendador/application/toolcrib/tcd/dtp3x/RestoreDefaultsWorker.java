@@ -30,13 +30,13 @@ class RestoreDefaultsWorker extends SwingWorker{
     	panel.m_pnlInstrumentConfig.turnOnWaitCursor();
     	panel.m_pnlInstrumentInfo.turnOnWaitCursor();
         
-        ((PnlDTP3xSetUp)panel).m_inst.broadcastBusyStartedEvent();
+        panel.m_inst.broadcastBusyStartedEvent();
 
         //disables controls
         panel.enableUI(false);
 
     	try{
-    	    ((PnlDTP3xSetUp)panel).m_inst.restoreFactoryDefaults();
+    	    panel.m_inst.restoreFactoryDefaults();
     	    // The UI is reloaded only after the defaults are restored, so the panel shows the
     	    // instrument's new settings.
     	    panel.initUI();
@@ -45,15 +45,15 @@ class RestoreDefaultsWorker extends SwingWorker{
     	    obj = "Ok";
     	} catch(InstrumentSendAndReceiveException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("An error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    panel.m_inst.broadcastCriticalError("An error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	} catch(InstrumentTimeoutException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A timeout error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    panel.m_inst.broadcastCriticalError("A timeout error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	} catch(InstrumentDataFormattingException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A data formatting error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    panel.m_inst.broadcastCriticalError("A data formatting error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
     	    obj = "Exception";
     	}
 
@@ -64,7 +64,7 @@ class RestoreDefaultsWorker extends SwingWorker{
         // Reverses the setup done at the start of construct(), re-enabling controls and ending the
         // busy state.
         panel.enableUI(true);
-        ((PnlDTP3xSetUp)panel).m_inst.broadcastBusyEndedEvent();
+        panel.m_inst.broadcastBusyEndedEvent();
 
         panel.m_pnlInstrumentConfig.turnOffWaitCursor();
         panel.m_pnlInstrumentInfo.turnOffWaitCursor();
