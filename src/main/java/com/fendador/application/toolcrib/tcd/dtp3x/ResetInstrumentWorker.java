@@ -22,7 +22,7 @@ class ResetInstrumentWorker extends SwingWorker{
     }
     
     public Object construct(){
-        Object obj = null;
+        Object result = null;
 
         // Each cursor, the busy event and the disabled UI set here are undone in finished(), so
         // any step added here needs a matching one there.
@@ -42,22 +42,22 @@ class ResetInstrumentWorker extends SwingWorker{
     	    panel.initUI();
     	    // The result is "Ok" on success or "Exception" after one of the three caught errors;
     	    // other exceptions are not caught here.
-    	    obj = "Ok";
+    	    result = "Ok";
     	} catch(InstrumentSendAndReceiveException e){
     	    SourceCode sc = new SourceCode();
     	    panel.m_inst.broadcastCriticalError("An error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    result = "Exception";
     	} catch(InstrumentTimeoutException e){
     	    SourceCode sc = new SourceCode();
     	    panel.m_inst.broadcastCriticalError("A timeout error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    result = "Exception";
     	} catch(InstrumentDataFormattingException e){
     	    SourceCode sc = new SourceCode();
     	    panel.m_inst.broadcastCriticalError("A data formatting error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    result = "Exception";
     	}
 
-        return obj;
+        return result;
     }
 
     /**
