@@ -42,7 +42,7 @@ class LoadFirmwareWorker extends SwingWorker
 	{
 		// The worker's result is "Ok" unless either step below throws, in which case it becomes
 		// "Exception". finished() reads this value back.
-		String bReturn = "Ok";
+		String strReturn = "Ok";
 		
 		//Turn on the wait cursor and disable the user interface
 		pnlFirmwareLoader.turnOnWaitCursor();
@@ -62,10 +62,10 @@ class LoadFirmwareWorker extends SwingWorker
 			// This message is sent for a failure in either step, including the firmware load
 			// itself.
 			pnlFirmwareLoader.m_inst.broadcastCriticalError("An error occured attempting to initialize the application after loading firmware into the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 		}
 
-		return(bReturn);
+		return(strReturn);
 	}
 	
   /**

@@ -43,7 +43,7 @@ class SetAutoXmtWorker extends SwingWorker
 	{
 		// The worker's result is "Ok" unless one of the catch blocks below runs, which sets it to
 		// "Exception".
-		String bReturn = "Ok";
+		String strReturn = "Ok";
 		
 		//Turn on the wait cursor and disable the user interface
 		pnlInstrumentConfiguration.m_inst.broadcastBusyStartedEvent();
@@ -61,7 +61,7 @@ class SetAutoXmtWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the instrument's auto transmit configuration.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 			// m_bInitHandled is false only while the combo box is reset, and it is always set to
 			// true afterwards.
 			pnlInstrumentConfiguration.m_bInitHandled = false;
@@ -74,7 +74,7 @@ class SetAutoXmtWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("A timeout error occured while attempting to set the instrument's auto transmit configuration.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 			pnlInstrumentConfiguration.m_bInitHandled = false;
 			pnlInstrumentConfiguration.m_cboAutoXMT.setSelectedItem(pnlInstrumentConfiguration.m_inst.getCurrentAutoXMT());
 			pnlInstrumentConfiguration.m_bInitHandled = true;
@@ -83,13 +83,13 @@ class SetAutoXmtWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the selected auto transmit mode.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 			pnlInstrumentConfiguration.m_bInitHandled = false;
 			pnlInstrumentConfiguration.m_cboAutoXMT.setSelectedItem(pnlInstrumentConfiguration.m_inst.getCurrentAutoXMT());
 			pnlInstrumentConfiguration.m_bInitHandled = true;
 		}
       
-		return(bReturn);
+		return(strReturn);
 	}
 
   /**

@@ -42,7 +42,7 @@ class SetBaudRateWorker extends SwingWorker
 	public Object construct()
 	{
 		// The worker's result is "Ok" unless the catch below runs, which sets it to "Exception".
-		String bReturn = "Ok";
+		String strReturn = "Ok";
 		
 		//Turn on the wait cursor and disable the user interface
 		pnlInstrumentConfiguration.turnOnWaitCursor();
@@ -58,7 +58,7 @@ class SetBaudRateWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the selected baud rate.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 			// m_bInitHandled is false only while the combo box is reset, and it is always set to
 			// true afterwards.
 			pnlInstrumentConfiguration.m_bInitHandled = false;
@@ -68,7 +68,7 @@ class SetBaudRateWorker extends SwingWorker
 			pnlInstrumentConfiguration.m_bInitHandled = true;
 		}
 
-		return(bReturn);
+		return(strReturn);
 	}
 
   /**

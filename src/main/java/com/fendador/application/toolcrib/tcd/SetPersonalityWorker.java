@@ -43,7 +43,7 @@ class SetPersonalityWorker extends SwingWorker
 	{
 		// The worker's result is "Ok" unless one of the catch blocks below runs, which sets it to
 		// "Exception".
-		String bReturn = "Ok";
+		String strReturn = "Ok";
 		
 		//Turn on the wait cursor and disable the user interface
 		pnlInstrumentConfiguration.turnOnWaitCursor();
@@ -68,14 +68,14 @@ class SetPersonalityWorker extends SwingWorker
       // clearErrors runs only on this status-code path, after the broadcast. The general catch
       // block does not call it.
       pnlInstrumentConfiguration.m_inst.clearErrors();
-		  bReturn = "Exception";
+		  strReturn = "Exception";
     }
 		catch(Exception e)
 		{
 			//Notify the user of a general problem 
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the selected personality.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 		}
 		finally
 		{
@@ -83,7 +83,7 @@ class SetPersonalityWorker extends SwingWorker
 			pnlInstrumentConfiguration.m_cboPersonality.setSelectedItem(pnlInstrumentConfiguration.m_inst.getCurrentPersonality());
 		}
 	
-		return(bReturn);
+		return(strReturn);
 	}
 
   /**

@@ -43,7 +43,7 @@ class SetProtocolWorker extends SwingWorker
 	{
 		// The worker's result is "Ok" unless one of the catch blocks below runs, which sets it to
 		// "Exception".
-		String bReturn = "Ok";
+		String strReturn = "Ok";
 		
 		//Turn on the wait cursor and disable the user interface
 		pnlInstrumentConfiguration.turnOnWaitCursor();
@@ -65,7 +65,7 @@ class SetProtocolWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the instrument's protocol configuration.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 			// m_bInitHandled is false only while the combo box is reset, and it is always set to
 			// true afterwards.
 			pnlInstrumentConfiguration.m_bInitHandled = false;
@@ -78,7 +78,7 @@ class SetProtocolWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("A timeout error occured while attempting to set the instrument's protocol configuration.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 			pnlInstrumentConfiguration.m_bInitHandled = false;
 			pnlInstrumentConfiguration.m_cboProtocol.setSelectedItem(pnlInstrumentConfiguration.m_inst.getCurrentProtocolObject());
 			pnlInstrumentConfiguration.m_bInitHandled = true;
@@ -87,13 +87,13 @@ class SetProtocolWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the selected protocol.", sc.getModuleName(), sc.getModuleLineNumber());
-			bReturn = "Exception";
+			strReturn = "Exception";
 			pnlInstrumentConfiguration.m_bInitHandled = false;
 			pnlInstrumentConfiguration.m_cboProtocol.setSelectedItem(pnlInstrumentConfiguration.m_inst.getCurrentProtocolObject());
 			pnlInstrumentConfiguration.m_bInitHandled = true;
 		}
 
-		return(bReturn);
+		return(strReturn);
 	}
 
   /**

@@ -43,7 +43,7 @@ class SetResponseSeparatorWorker extends SwingWorker
 	{
     // The worker's result is "Ok" unless one of the catch blocks below runs, which sets it to
     // "Exception".
-    String bReturn = "Ok";
+    String strReturn = "Ok";
 		
 		//Turn on the wait cursor and disable the user interface
 		pnlInstrumentConfiguration.turnOnWaitCursor();
@@ -61,7 +61,7 @@ class SetResponseSeparatorWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the instrument's response separator configuration.", sc.getModuleName(), sc.getModuleLineNumber());
-      bReturn = "Exception";
+      strReturn = "Exception";
 			// m_bInitHandled is false only while the combo box is reset. Afterwards it is always
 			// set to true, whatever it held before.
 			pnlInstrumentConfiguration.m_bInitHandled = false;
@@ -74,7 +74,7 @@ class SetResponseSeparatorWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("A timeout error occured while attempting to set the instrument's response separator configuration.", sc.getModuleName(), sc.getModuleLineNumber());
-      bReturn = "Exception";
+      strReturn = "Exception";
 			pnlInstrumentConfiguration.m_bInitHandled = false;
 			pnlInstrumentConfiguration.m_cboSeparator.setSelectedItem(pnlInstrumentConfiguration.m_inst.getCurrentResponseSeparator());
 			pnlInstrumentConfiguration.m_bInitHandled = true;
@@ -83,13 +83,13 @@ class SetResponseSeparatorWorker extends SwingWorker
 		{
 			SourceCode sc = new SourceCode();
 			pnlInstrumentConfiguration.m_inst.broadcastCriticalError("An error occured attempting to set the selected response separator.", sc.getModuleName(), sc.getModuleLineNumber());
-      bReturn = "Exception";
+      strReturn = "Exception";
 			pnlInstrumentConfiguration.m_bInitHandled = false;
 			pnlInstrumentConfiguration.m_cboSeparator.setSelectedItem(pnlInstrumentConfiguration.m_inst.getCurrentResponseSeparator());
 			pnlInstrumentConfiguration.m_bInitHandled = true;
 		}
 
-		return(bReturn);
+		return(strReturn);
 	}
 
   /**
