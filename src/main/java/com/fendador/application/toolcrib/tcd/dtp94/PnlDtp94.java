@@ -4,6 +4,7 @@ import com.fendador.application.toolcrib.ITCErrorSender;
 import com.fendador.application.toolcrib.tcd.JPanelTCD;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.dtp94.InstrumentDtp94;
 
 import java.awt.Component;
@@ -125,14 +126,14 @@ public class PnlDtp94 extends JPanelTCD implements IFrameworkListener
             // this is to turn on the wait cursor since we don't
             // know the state of our instrument.
             // all tab panes and the setup pane get disabled.
-            case 10001:
+            case Instrument.LONG_PROCESS_STARTED:
                 enableTabs(false);
                 m_pnlSetup.enableUI(false);
                 m_pnlSetup.turnOnWaitCursor();
                 break;
             // this is to turn the wait cursor off again.
             // all tab panes and the setup pane get enabled.
-            case 10002:
+            case Instrument.LONG_PROCESS_ENDED:
                 enableTabs(true);
                 m_pnlSetup.enableUI(true);
                 m_pnlSetup.turnOffWaitCursor();
