@@ -77,8 +77,7 @@ public class PnlDtp94 extends JPanelTCD implements IFrameworkListener
         {
         m_tabPane = new JTabbedPane();
         setLayout(new GridBagLayout());
-        // Style 0 is Font.PLAIN.
-        setFont(new java.awt.Font("Dialog", 0, 11));
+        setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 
         m_tabPane.addTab(m_strings.getString("setup.tab.text"), this.m_pnlSetup);
         m_tabPane.addTab(m_strings.getString("calibration.tab.text"), this.m_pnlCalibration);
