@@ -10,6 +10,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.dtp22.InstrumentDtp22;
 
@@ -100,13 +101,13 @@ public boolean onFramework(FrameworkEvent frameworkEvent){
     // 10001 locks the UI and shows the wait cursor. 10002 reverses it, but in boot block mode the
     // configuration and calibration tabs stay locked. All other IDs are ignored, and the handler
     // returns true for every event.
-    case 10001:
+    case Instrument.LONG_PROCESS_STARTED:
         enableTabs(false);
         m_pnlSetup.enableUI(false);
         m_pnlSetup.turnOnWaitCursor();
         break;
 
-    case 10002:
+    case Instrument.LONG_PROCESS_ENDED:
         enableTabs(true);
         enableConfigAndCalTabs(!m_inst.isInBootBlock());
         m_pnlSetup.enableUI(true);
