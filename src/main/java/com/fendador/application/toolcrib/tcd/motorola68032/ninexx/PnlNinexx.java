@@ -7,6 +7,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.motorola68032.ninexx.InstrumentNinexx;
 
@@ -68,9 +69,9 @@ public class PnlNinexx extends JPanelTCD implements IFrameworkListener {
 //
   public boolean onFramework(FrameworkEvent frameworkEvent) {
     int iID = frameworkEvent.getId();
-    if (iID == 10001)
+    if (iID == Instrument.LONG_PROCESS_STARTED)
       enableTabs(false);
-    else if (iID == 10002)
+    else if (iID == Instrument.LONG_PROCESS_ENDED)
       enableTabs(true);
     return true;
   }
