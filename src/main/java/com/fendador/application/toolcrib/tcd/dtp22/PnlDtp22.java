@@ -161,8 +161,7 @@ private void jbInit() throws Exception
 
       //creation of the superPanel
       this.setLayout(new GridBagLayout());
-      // Style 0 is Font.PLAIN.
-      this.setFont(new Font("Dialog", 0, 11));
+      this.setFont(new Font("Dialog", Font.PLAIN, 11));
 
       //set the title of the panels
       m_tpnlDtp22ToolCrib.addTab(m_strings.getString(
