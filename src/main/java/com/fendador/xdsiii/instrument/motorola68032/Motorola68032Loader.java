@@ -49,10 +49,10 @@ public class Motorola68032Loader extends FirmwareLoader
 	 * Reads the S-record file into the load buffer.
 	 *
 	 * @param strFileSpec The firmware file.
-	 * @param strSwap The hex data that the file's header record must carry, or null for any header.
+	 * @param strExpectedHeader The hex data that the file's header record must carry, or null for any header.
 	 * @return the number of data bytes in the file.
 	 */
-	protected int loadFirmwareFile(String strFileSpec, String strSwap)
+	protected int loadFirmwareFile(String strFileSpec, String strExpectedHeader)
 		throws FirmwareValidationException,
 		IOException
 	{
@@ -115,7 +115,7 @@ public class Motorola68032Loader extends FirmwareLoader
 		{
 			throw new FirmwareValidationException("Invalid Firmware File: the end record is missing.");
 		}
-		if (strSwap != null && !strSwap.equalsIgnoreCase(strHeader))
+		if (strExpectedHeader != null && !strExpectedHeader.equalsIgnoreCase(strHeader))
 		{
 			throw new FirmwareValidationException("Invalid Firmware File: its header does not name this instrument's firmware.");
 		}
