@@ -56,11 +56,11 @@ public class NinexxLoader extends Motorola68032Loader
             }
         }
 
-        // Swap method to use when loading the firmware.
-        String str9xx = "582D5269746520393632";
+        // Header the firmware file must carry, in hex.
+        String strExpectedHeader = "582D5269746520393632";
 
         // Call the Firmware Loader
-        iTotalBytesInFile[0] = loadFirmwareFile(m_strProgramSpec, str9xx);
+        iTotalBytesInFile[0] = loadFirmwareFile(m_strProgramSpec, strExpectedHeader);
 
         // Add the check bytes to the array buffer after loading the firmware.
         addCheckByteRecord();
