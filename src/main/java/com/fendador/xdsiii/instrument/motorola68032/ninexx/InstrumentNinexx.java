@@ -215,29 +215,29 @@ public class InstrumentNinexx extends InstrumentMotorola68032
      * reply containing "964" sets m_strModel to "964". On null or no match, m_strModel is left
      * unchanged. getModel and the loader's file-name check depend on this side effect.
      */
-    protected boolean verifyInstrumentModel(String str)
+    protected boolean verifyInstrumentModel(String strInstResponse)
     {
-        if(str == null){
+        if(strInstResponse == null){
             //Invalid model
             return false;
         }
 
         //check for '962'
-        if(str.indexOf("962")!= -1){
+        if(strInstResponse.indexOf("962")!= -1){
             //Set the model then return as a valid model
             m_strModel = "962";
             return true;
         }
 
         //check for '964'
-        if(str.indexOf("964") != -1){
+        if(strInstResponse.indexOf("964") != -1){
             //Set the model then return as a valid model
             m_strModel = "964";
             return true;
         }
 
         //check for '939'
-        if(str.indexOf("939") != -1){
+        if(strInstResponse.indexOf("939") != -1){
             //Set the model then return as a valid model
             m_strModel = "939";
             return true;
