@@ -24,8 +24,8 @@ public class InstrumentDS22 extends InstrumentDtp22 {
      * Accepts the model only when the base check passes and the boot suffix is 'H', which sets the
      * DS22 apart from other DTP22 variants.
      */
-    protected boolean verifyInstrumentModel(String str){
-        boolean bVerify = super.verifyInstrumentModel(str);
+    protected boolean verifyInstrumentModel(String strInstResponse){
+        boolean bVerify = super.verifyInstrumentModel(strInstResponse);
 
         if(bVerify == true){
             //DS22 will have a boot suffix = H, everything else will have something else
