@@ -109,12 +109,12 @@ public class NinexxLoader extends Motorola68032Loader
      */
     protected String getInstrumentModelFromFileSpec(String strFileName)
     {
-        String strtemp = strFileName.toUpperCase();
+        String strUpperFileName = strFileName.toUpperCase();
         String strModel;
         int iBegin = 0;
         int iEnd = 3;
 
-        strModel = strtemp.substring(iBegin, iEnd);
+        strModel = strUpperFileName.substring(iBegin, iEnd);
 
         return strModel;
     }
