@@ -85,13 +85,13 @@ public class Motorola68032CalRefLoader extends CalRefLoader
         // The full file path, or "" on cancel, is stored under CalRefSpecKey. An empty stored
         // value makes the next call fall back to the application path.
 		// Opens in the last used location, or the application path when none was saved.
-        String strTemp = FilePopupUtility.GimmeOrSavemeTheFile(frmParent, "*.XRC", strDefaultPath, true);        
+        String strXrcSpec = FilePopupUtility.GimmeOrSavemeTheFile(frmParent, "*.XRC", strDefaultPath, true);        
         // Save the path to the properties
 		// Whatever was returned becomes the default for the next call.
 		// Remember this location.
-        AppProperties.setStringProperty("CalRefSpecKey", strTemp );
+        AppProperties.setStringProperty("CalRefSpecKey", strXrcSpec );
         AppProperties.save();
-        return strTemp;
+        return strXrcSpec;
         }
 
     protected XRCData getXRCDataFromFile(InstrumentMotorola68032 inst, JFrame frmParent)
