@@ -27,8 +27,8 @@ public class NinexxLauncher implements ILaunchable {
     frame.setupAndShow();
   }
 
-  public void registerExitListener(Object o) {
-    m_exitListener = new RemoteExitListener(o);
+  public void registerExitListener(Object listener) {
+    m_exitListener = new RemoteExitListener(listener);
   }
 
   public static void main(String[] args) throws Exception {
