@@ -22,7 +22,7 @@ class ResetInstrumentWorker extends SwingWorker{
     }
     
     public Object construct(){
-        Object obj = null;
+        Object result = null;
 
         // Each cursor, the busy event and the disabled UI set here are undone in finished(), so
         // any step added here needs a matching one there.
@@ -30,34 +30,34 @@ class ResetInstrumentWorker extends SwingWorker{
     	panel.m_pnlInstrumentConfig.turnOnWaitCursor();
     	panel.m_pnlInstrumentInfo.turnOnWaitCursor();
         
-        ((PnlDTP3xSetUp)panel).m_inst.broadcastBusyStartedEvent();
+        panel.m_inst.broadcastBusyStartedEvent();
 
         //disables controls
         panel.enableUI(false);
     	
     	try{
-    	    ((PnlDTP3xSetUp)panel).m_inst.resetInstrument();
+    	    panel.m_inst.resetInstrument();
     	    // The UI is reloaded only after a successful reset, so the panel shows the
     	    // instrument's new state.
     	    panel.initUI();
     	    // The result is "Ok" on success or "Exception" after one of the three caught errors;
     	    // other exceptions are not caught here.
-    	    obj = "Ok";
+    	    result = "Ok";
     	} catch(InstrumentSendAndReceiveException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("An error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    panel.m_inst.broadcastCriticalError("An error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    result = "Exception";
     	} catch(InstrumentTimeoutException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A timeout error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    panel.m_inst.broadcastCriticalError("A timeout error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    result = "Exception";
     	} catch(InstrumentDataFormattingException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A data formatting error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    panel.m_inst.broadcastCriticalError("A data formatting error occured attempting to reset the instrument.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    result = "Exception";
     	}
 
-        return obj;
+        return result;
     }
 
     /**
@@ -66,7 +66,7 @@ class ResetInstrumentWorker extends SwingWorker{
      */
     public void finished(){
     	panel.enableUI(true);
-    	((PnlDTP3xSetUp)panel).m_inst.broadcastBusyEndedEvent();
+    	panel.m_inst.broadcastBusyEndedEvent();
 
         panel.turnOffWaitCursor();
     	panel.m_pnlInstrumentConfig.turnOffWaitCursor();

@@ -22,7 +22,7 @@ class RestoreDefaultsWorker extends SwingWorker{
     }
     
     public Object construct(){
-        Object obj = null;
+        Object result = null;
 
         // Each cursor, the busy event and the disabled UI set here are undone in finished(), so
         // any step added here needs a matching one there.
@@ -30,41 +30,41 @@ class RestoreDefaultsWorker extends SwingWorker{
     	panel.m_pnlInstrumentConfig.turnOnWaitCursor();
     	panel.m_pnlInstrumentInfo.turnOnWaitCursor();
         
-        ((PnlDTP3xSetUp)panel).m_inst.broadcastBusyStartedEvent();
+        panel.m_inst.broadcastBusyStartedEvent();
 
         //disables controls
         panel.enableUI(false);
 
     	try{
-    	    ((PnlDTP3xSetUp)panel).m_inst.restoreFactoryDefaults();
+    	    panel.m_inst.restoreFactoryDefaults();
     	    // The UI is reloaded only after the defaults are restored, so the panel shows the
     	    // instrument's new settings.
     	    panel.initUI();
     	    // The result is "Ok" on success or "Exception" after one of the three caught errors;
     	    // other exceptions are not caught here.
-    	    obj = "Ok";
+    	    result = "Ok";
     	} catch(InstrumentSendAndReceiveException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("An error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    panel.m_inst.broadcastCriticalError("An error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    result = "Exception";
     	} catch(InstrumentTimeoutException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A timeout error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    panel.m_inst.broadcastCriticalError("A timeout error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    result = "Exception";
     	} catch(InstrumentDataFormattingException e){
     	    SourceCode sc = new SourceCode();
-    	    ((PnlDTP3xSetUp)panel).m_inst.broadcastCriticalError("A data formatting error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
-    	    obj = "Exception";
+    	    panel.m_inst.broadcastCriticalError("A data formatting error occured attempting to restore the factory defaults.", sc.getModuleName(), sc.getModuleLineNumber());
+    	    result = "Exception";
     	}
 
-        return obj;
+        return result;
     }
 
     public void finished(){
         // Reverses the setup done at the start of construct(), re-enabling controls and ending the
         // busy state.
         panel.enableUI(true);
-        ((PnlDTP3xSetUp)panel).m_inst.broadcastBusyEndedEvent();
+        panel.m_inst.broadcastBusyEndedEvent();
 
         panel.m_pnlInstrumentConfig.turnOffWaitCursor();
         panel.m_pnlInstrumentInfo.turnOffWaitCursor();

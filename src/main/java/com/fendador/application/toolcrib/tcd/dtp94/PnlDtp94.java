@@ -4,6 +4,7 @@ import com.fendador.application.toolcrib.ITCErrorSender;
 import com.fendador.application.toolcrib.tcd.JPanelTCD;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.dtp94.InstrumentDtp94;
 
 import java.awt.Component;
@@ -76,8 +77,7 @@ public class PnlDtp94 extends JPanelTCD implements IFrameworkListener
         {
         m_tabPane = new JTabbedPane();
         setLayout(new GridBagLayout());
-        // Style 0 is Font.PLAIN.
-        setFont(new java.awt.Font("Dialog", 0, 11));
+        setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 
         m_tabPane.addTab(m_strings.getString("setup.tab.text"), this.m_pnlSetup);
         m_tabPane.addTab(m_strings.getString("calibration.tab.text"), this.m_pnlCalibration);
@@ -125,14 +125,14 @@ public class PnlDtp94 extends JPanelTCD implements IFrameworkListener
             // this is to turn on the wait cursor since we don't
             // know the state of our instrument.
             // all tab panes and the setup pane get disabled.
-            case 10001:
+            case Instrument.LONG_PROCESS_STARTED:
                 enableTabs(false);
                 m_pnlSetup.enableUI(false);
                 m_pnlSetup.turnOnWaitCursor();
                 break;
             // this is to turn the wait cursor off again.
             // all tab panes and the setup pane get enabled.
-            case 10002:
+            case Instrument.LONG_PROCESS_ENDED:
                 enableTabs(true);
                 m_pnlSetup.enableUI(true);
                 m_pnlSetup.turnOffWaitCursor();
