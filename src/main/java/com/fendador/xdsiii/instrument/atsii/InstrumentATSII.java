@@ -108,13 +108,13 @@ public class InstrumentATSII
 	public void broadcastBusyStartedEvent()
 	{
 		SourceCode sc = new SourceCode();
-		broadcastFrameworkEvent(10001, 0, null, "Busy event started", sc.getModuleName(), sc.getModuleLineNumber());
+		broadcastFrameworkEvent(LONG_PROCESS_STARTED, 0, null, "Busy event started", sc.getModuleName(), sc.getModuleLineNumber());
 	}
 
 	public void broadcastBusyEndedEvent()
 	{
 		SourceCode sc = new SourceCode();
-		broadcastFrameworkEvent(10002, 0, null, "Busy event ended", sc.getModuleName(), sc.getModuleLineNumber());
+		broadcastFrameworkEvent(LONG_PROCESS_ENDED, 0, null, "Busy event ended", sc.getModuleName(), sc.getModuleLineNumber());
 	}
 	/**
 	 * Sends the bytes of a formatted message.

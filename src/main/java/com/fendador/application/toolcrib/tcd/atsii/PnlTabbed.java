@@ -3,6 +3,7 @@ package com.fendador.application.toolcrib.tcd.atsii;
 import com.fendador.swing.JPanelEx;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -63,13 +64,13 @@ public class PnlTabbed extends JPanelEx implements IDisableable, IFrameworkListe
         int id = frameworkEvent.getId();
 
         switch (id) {
-            case 10001:
+            case Instrument.LONG_PROCESS_STARTED:
                 enableUI(false);
                 enableTabs(false);
 
                 break;
 
-            case 10002:
+            case Instrument.LONG_PROCESS_ENDED:
                 enableUI(true);
                 enableTabs(true);
 
