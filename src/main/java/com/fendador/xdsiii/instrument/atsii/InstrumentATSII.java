@@ -722,8 +722,8 @@ public class InstrumentATSII
 			// A report is built only for status 0 or 1; otherwise m_calCheckReport keeps its
 			// previous value.
 			switch(statusBuffer[0]) {
-			case 0://success
-			case 1://warning
+			case CAL_CHECK_SUCCESS://success
+			case CAL_CHECK_FAIL_HAVE_REPORT://warning
 				CalibrationReportGenerator generator = createCalibrationReportGenerator();
 				m_calCheckReport = generator.generate(new String(bytRcvBuffer, 0, iNumBytesReceived[0]));
 				break;

@@ -187,10 +187,10 @@ public class CalibrationPresenter {
                     int status = got == null ? -1 : ((Integer)got).intValue();
                     // Only statuses 0 and 1 offer the report, and status 1 uses the reportfail
                     // text. Every other status goes to the error dialog instead.
-                    if (status == 0 || status == 1) {
+                    if (status == ICalibrationModel.CAL_CHECK_SUCCESS || status == ICalibrationModel.CAL_CHECK_FAIL_HAVE_REPORT) {
                         //view the report
                         String strCalMessage = null;
-                        if (status == 0) {
+                        if (status == ICalibrationModel.CAL_CHECK_SUCCESS) {
                             strCalMessage = m_strings.getString("pnl.calibration.check.view.report");
                         } else {
                             strCalMessage = m_strings.getString("pnl.calibration.check.view.reportfail");
@@ -208,16 +208,16 @@ public class CalibrationPresenter {
                     } else {
                         String errorMsg;
                         switch (status) {
-                            case 2:
+                            case ICalibrationModel.CAL_CHECK_BUFFER_TOO_SMALL_SUCCESS:
                                 errorMsg = m_strings.getString("pnl.calibration.report.buffer.too.small.success");
                                 break;
-                            case 3:
+                            case ICalibrationModel.CAL_CHECK_BUFFER_TOO_SMALL_FAIL:
                                 errorMsg = m_strings.getString("pnl.calibration.report.buffer.too.small.failure");
                                 break;
-                            case 4:
+                            case ICalibrationModel.CAL_CHECK_UNABLE_TO_READ_OR_PARSE_TARGET:
                                 errorMsg = m_strings.getString("pnl.calibration.report.cant.read.target");
                                 break;
-                            case 8:
+                            case ICalibrationModel.CAL_CHECK_PATTERN_RECOGNITION_FAIL:
                                 errorMsg = m_strings.getString("pnl.calibration.report.pattern.recognition.fail");
                                 break;
                             default:
