@@ -49,7 +49,7 @@ public class FormattedMessageWriter {
             m_dataOutput = new DataOutputStream(m_byteOutput);
         }
         //write out the command
-        writeString(command, 64);
+        writeString(command, COMMAND_FIELD_LEN);
     }
 
     /**
