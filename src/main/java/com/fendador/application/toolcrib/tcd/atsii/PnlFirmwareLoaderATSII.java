@@ -52,7 +52,7 @@ public class PnlFirmwareLoaderATSII extends JPanelEx implements IDisableable, IF
         // A disabled field can't be typed into, so the file name comes only from
         // setFirmwareFileName.
         m_txtFieldFirmware.setEnabled(false);
-        m_txtFieldFirmware.setFont(new Font("Dialog", 0, 11));
+        m_txtFieldFirmware.setFont(new Font("Dialog", Font.PLAIN, 11));
 
         m_btnSelectFile = new JButton();
         m_btnSelectFile.setText(m_strings.getString("pnl.firmwareloader.select.file.button"));
@@ -97,7 +97,7 @@ public class PnlFirmwareLoaderATSII extends JPanelEx implements IDisableable, IF
         // A gridheight of 0 is REMAINDER. An ipadx of -1000 pushes the bar's requested width below
         // zero, so its width comes from the cell's fill and weight rather than its own preferred
         // size. ipady adds 10 px of height.
-        pnlFlashStatus.add(m_progressBar, new GridBagConstraints(0, 1, 2, 0, 3.0, 0.0, GridBagConstraints.CENTER,
+        pnlFlashStatus.add(m_progressBar, new GridBagConstraints(0, 1, 2, GridBagConstraints.REMAINDER, 3.0, 0.0, GridBagConstraints.CENTER,
             GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), -1000, 10));
         add(pnlLoad, new GridBagConstraints(0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER,
             GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));
