@@ -391,7 +391,7 @@ public class InstrumentATSII
 		int[] iNumBytesReceived = new int[1];
 		
 		if (sendAndReceive(message, (byte)-1, IcpMessageType.COMMAND, bytRcvBuffer, 
-				iTimeout, iNumBytesReceived, new int[] {(byte)-1}) == true)
+				iTimeout, iNumBytesReceived, new int[] {-1}) == true)
 		{
 			int end = -1;
 			
