@@ -136,7 +136,7 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
         m_txtPortNumber.setNextFocusableComponent(m_txtIPAddress);
         m_txtPortNumber.setPreferredSize(new Dimension(100, 21));
         m_txtPortNumber.setToolTipText("Please enter port number.");
-        m_txtPortNumber.setInputVerifier(m_deviceIDVerifier);
+        m_txtPortNumber.setInputVerifier(m_portNumberVerifier);
 
         m_txtIPAddress = new JTextField();
         m_lblIPAddress = new JLabel();
@@ -384,16 +384,16 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
      */
     protected void enableUI(boolean bEnable) {
         if (!bEnable) {
-            m_bDeviceIDEnabled = m_txtPortNumber.isEnabled();
-            m_bSerialNumberEnabled = m_txtIPAddress.isEnabled();
+            m_bPortNumberEnabled = m_txtPortNumber.isEnabled();
+            m_bIPAddressEnabled = m_txtIPAddress.isEnabled();
             m_bPluginNameEnabled = m_txtPluginName.isEnabled();
             m_txtPortNumber.setEnabled(false);
             m_txtPluginName.setEnabled(false);
             m_txtIPAddress.setEnabled(false);
         } else {
-            m_txtPortNumber.setEnabled(m_bDeviceIDEnabled);
+            m_txtPortNumber.setEnabled(m_bPortNumberEnabled);
             m_txtPluginName.setEnabled(m_bPluginNameEnabled);
-            m_txtIPAddress.setEnabled(m_bSerialNumberEnabled);
+            m_txtIPAddress.setEnabled(m_bIPAddressEnabled);
         }
     }
 
@@ -410,8 +410,8 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
     String                      m_strStatusString           = "";
     StringBuffer                m_strbufConnectionParams;
     SwingWorker                 m_worker                    = null;
-    boolean                     m_bDeviceIDEnabled;
-    boolean                     m_bSerialNumberEnabled;
+    boolean                     m_bPortNumberEnabled;
+    boolean                     m_bIPAddressEnabled;
     boolean                     m_bPluginNameEnabled;
     Cursor                      m_currentCursor;
 
@@ -426,7 +426,7 @@ public class DlgConnectionIntellitrax extends AbstractDlgMakeConnection {
     JLabel                      m_lblPortNumber;
     JTextField                  m_txtPortNumber;
 
-    InputVerifier m_deviceIDVerifier = null;
+    InputVerifier m_portNumberVerifier = null;
 
     JLabel                      m_lblProtocolDesc;
     JLabel                      m_lblProtocol;
