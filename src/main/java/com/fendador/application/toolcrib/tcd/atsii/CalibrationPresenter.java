@@ -321,15 +321,15 @@ public class CalibrationPresenter {
                     // The worker returns one of three tokens, and these comparisons must match the
                     // strings returned in construct exactly. A null result from a failed construct
                     // counts as a failure.
-                    String success = got == null ? "Failure" : got.toString();
-                    if ("Success".equals(success)) {
+                    String outcome = got == null ? "Failure" : got.toString();
+                    if ("Success".equals(outcome)) {
                         m_shower.showDialog(
                             m_view, 
                             m_strings.getString("calibration.presenter.calibration.ref.load.success.message"),
                             m_strings.getString("calibration.presenter.calibration.ref.load.success.title"),
                             JOptionPane.INFORMATION_MESSAGE
                         );
-                    } else if ("Failure".equals(success)) {
+                    } else if ("Failure".equals(outcome)) {
                         m_shower.showDialog(
                             m_view, 
                             m_strings.getString("calibration.presenter.calibration.ref.load.fail.message"),
@@ -339,7 +339,7 @@ public class CalibrationPresenter {
                         // Only a load failure clears the error state; a mismatch leaves it as it
                         // is.
                         m_inst.clearErrorState();
-                    } else if ("FileMismatch".equals(success)) {
+                    } else if ("FileMismatch".equals(outcome)) {
                         m_shower.showDialog(
                             m_view, 
                             m_strings.getString("calibration.presenter.calibration.ref.load.mismatch.message"),
