@@ -360,21 +360,21 @@ public class CalibrationPresenter {
         AppProperties.load();
         String path = AppProperties.getStringProperty("CalRefSpecKey");
         File f = m_shower.showOpenDialog(m_view, "*.xrc", path);
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null) {
             // The reference path is kept as returned, while the check file path below is
             // canonicalised.
-            strTemp = f.getPath();
+            strFilePath = f.getPath();
         }
         // With no file chosen, the file name, the Load button and the saved path all stay
         // unchanged.
-        if (strTemp == null || strTemp.length() == 0) {
+        if (strFilePath == null || strFilePath.length() == 0) {
             return;
         }
 
-        AppProperties.setStringProperty("CalRefSpecKey", strTemp);
+        AppProperties.setStringProperty("CalRefSpecKey", strFilePath);
         AppProperties.save();
-        m_view.setCalRefFileName(strTemp);
+        m_view.setCalRefFileName(strFilePath);
         m_view.enableLoad(true); 
     }
 
@@ -383,21 +383,21 @@ public class CalibrationPresenter {
         AppProperties.load();
         String path = AppProperties.getStringProperty("CalCheckSpecKey");
         File f = m_shower.showOpenDialog(m_view, "*.ccv", path);
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null) {
             try {
                 // The canonical form resolves relative parts of the path. If resolving fails, the
                 // selection is dropped after logging and nothing is saved or enabled.
-                strTemp = f.getCanonicalPath();
+                strFilePath = f.getCanonicalPath();
             } catch (IOException e) { logger.log(Level.SEVERE, "UnexpectedException", e); return; }
         }
-        if (strTemp == null || strTemp.length() == 0) {
+        if (strFilePath == null || strFilePath.length() == 0) {
             return;
         }
 
-        AppProperties.setStringProperty("CalCheckSpecKey", strTemp);
+        AppProperties.setStringProperty("CalCheckSpecKey", strFilePath);
         AppProperties.save();
-        m_view.setCalCheckFileName(strTemp);
+        m_view.setCalCheckFileName(strFilePath);
         m_view.enableCalCheck(true); 
     }
 
@@ -429,16 +429,16 @@ public class CalibrationPresenter {
             );
         }
         
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null) {
-            strTemp = f.getPath();
+            strFilePath = f.getPath();
         }
-        if (strTemp == null || strTemp.length() == 0) {
+        if (strFilePath == null || strFilePath.length() == 0) {
             return;
         }
 
         // The location is stored even when writing failed, as long as a file was chosen.
-        AppProperties.setStringProperty("CalibrationSaveReportLocation", strTemp);
+        AppProperties.setStringProperty("CalibrationSaveReportLocation", strFilePath);
         AppProperties.save();
     }
 

@@ -89,14 +89,14 @@ public class DownloadPresenter {
      */
     void onBtnSelectFirmwareFileClicked(){
         File f = m_shower.showOpenDialog(m_infoView, "*.hex");
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null)
-            strTemp = f.getPath();
+            strFilePath = f.getPath();
 
-        if (strTemp == null || strTemp.length() == 0)
+        if (strFilePath == null || strFilePath.length() == 0)
             return;
 
-        m_firmwareView.setFirmwareFileName(strTemp);
+        m_firmwareView.setFirmwareFileName(strFilePath);
         m_firmwareView.enableLoad(true);
     }
 
