@@ -144,11 +144,11 @@ public class DownloadPresenter {
                     // Version and serial number are queried after every load attempt, success or
                     // failure. This happens on the worker thread, before finished() refreshes the
                     // info view.
-                    Object obj = loadFirmware();
+                    Object loadResult = loadFirmware();
                     // Update the firmware version and DAS serial number
                     m_firmwareModel.queryInstrumentVersion();
                     m_firmwareModel.queryInstrumentSerialNumber();
-                    return obj;
+                    return loadResult;
                 }
 
                 public void finished(Object got) {
