@@ -60,16 +60,16 @@ public class HeadStatusPresenter
 		{
 			public Object construct()
 			{
-				Object get=null;
+				Object result=null;
 				try
 				{
-					get = worker.construct();
+					result = worker.construct();
 				}
 				catch(Exception ex)
 				{
 					logger.log(Level.SEVERE, "HeadStatusPresenter:startWorker:construct caught[" + ex.getMessage() + "]");
 				}
-				return get;
+				return result;
 			}
 			public void finished()
 			{

@@ -88,16 +88,16 @@ public class NetworkConfigurationPresenter
 		{
 			public Object construct()
 			{
-				Object get=null;
+				Object result=null;
 				try
 				{
-					get = worker.construct();
+					result = worker.construct();
 				}
 				catch(Exception ex)
 				{
 					logger.log(Level.SEVERE, "NetworkConfigurationPresenter:startWorker:construct caught[" + ex.getMessage() + "]");
 				}
-				return get;
+				return result;
 			}
 			public void finished()
 			{
