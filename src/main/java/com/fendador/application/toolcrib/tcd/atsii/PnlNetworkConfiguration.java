@@ -123,8 +123,8 @@ public class PnlNetworkConfiguration extends JPanelEx implements IDisableable, I
 	 * Selecting one button clears the other through the group. setSelected fires no ActionEvent,
 	 * so the static and dynamic listeners are not called.
 	 */
-	public void setIsDhcp(boolean b) {
-		if (b)
+	public void setIsDhcp(boolean isDhcp) {
+		if (isDhcp)
 			m_btnDynamic.setSelected(true);
 		else
 			m_btnStatic.setSelected(true);
