@@ -5,7 +5,7 @@ package com.fendador.xdsiii.instrument.atsii;
  */
 public class ExceptionNetBios extends Exception {
 
-	public ExceptionNetBios(String str) {
-		super(str);
+	public ExceptionNetBios(String msg) {
+		super(msg);
 	}
 }
