@@ -20,7 +20,7 @@ public interface ICalibrationModel {
      * final only stops the implementation reassigning the parameters; array elements can still be
      * written.
      */
-    boolean loadCalRefs(String name, final float[] reflectances_a, final float [] reflectances_b);
+    boolean loadCalRefs(String serial, final float[] reflectances, final float [] densities);
 
     boolean isPolarized();
     
