@@ -7,7 +7,7 @@ public interface IFirmwareLoaderModel {
       * Java passes int by value, so the int array is the only way this signature can hand back a
       * count.
       */
-     void sendAndReceive(byte[] command, byte[] response, int responseLength, int[] responseLengthReceived) throws SendAndReceiveCommandException;
+     void sendAndReceive(byte[] command, byte[] response, int timeout, int[] responseLengthReceived) throws SendAndReceiveCommandException;
     /**
      * Queries boot errors from the xdsiii.
      */
@@ -32,7 +32,7 @@ public interface IFirmwareLoaderModel {
       */
      boolean startConnection() throws IOException, InterruptedException, ExceptionNetBios;
 
-     boolean startConnection(String portName, int dcbBauds) throws IOException, InterruptedException, ExceptionNetBios;
+     boolean startConnection(String host, int port) throws IOException, InterruptedException, ExceptionNetBios;
 
     boolean isPolarized();
     boolean updateCalRefs();

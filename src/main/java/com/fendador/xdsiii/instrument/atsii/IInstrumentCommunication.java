@@ -5,7 +5,7 @@ public interface IInstrumentCommunication {
      * Same signature as IFirmwareLoaderModel.sendAndReceive; the connection methods here return
      * nothing.
      */
-    void sendAndReceive(byte[] command, byte[] response, int responseLength, int[] responseLengthReceived) throws SendAndReceiveCommandException;
+    void sendAndReceive(byte[] command, byte[] response, int timeout, int[] responseLengthReceived) throws SendAndReceiveCommandException;
     void QueryInstrumentVersion();
     void StopConnection();
     void StartConnection();
