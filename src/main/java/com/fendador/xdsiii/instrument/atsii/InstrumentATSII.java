@@ -108,13 +108,13 @@ public class InstrumentATSII
 	public void broadcastBusyStartedEvent()
 	{
 		SourceCode sc = new SourceCode();
-		broadcastFrameworkEvent(10001, 0, null, "Busy event started", sc.getModuleName(), sc.getModuleLineNumber());
+		broadcastFrameworkEvent(LONG_PROCESS_STARTED, 0, null, "Busy event started", sc.getModuleName(), sc.getModuleLineNumber());
 	}
 
 	public void broadcastBusyEndedEvent()
 	{
 		SourceCode sc = new SourceCode();
-		broadcastFrameworkEvent(10002, 0, null, "Busy event ended", sc.getModuleName(), sc.getModuleLineNumber());
+		broadcastFrameworkEvent(LONG_PROCESS_ENDED, 0, null, "Busy event ended", sc.getModuleName(), sc.getModuleLineNumber());
 	}
 	/**
 	 * Sends the bytes of a formatted message.
@@ -391,7 +391,7 @@ public class InstrumentATSII
 		int[] iNumBytesReceived = new int[1];
 		
 		if (sendAndReceive(message, (byte)-1, IcpMessageType.COMMAND, bytRcvBuffer, 
-				iTimeout, iNumBytesReceived, new int[] {(byte)-1}) == true)
+				iTimeout, iNumBytesReceived, new int[] {-1}) == true)
 		{
 			int end = -1;
 			
@@ -722,8 +722,8 @@ public class InstrumentATSII
 			// A report is built only for status 0 or 1; otherwise m_calCheckReport keeps its
 			// previous value.
 			switch(statusBuffer[0]) {
-			case 0://success
-			case 1://warning
+			case CAL_CHECK_SUCCESS://success
+			case CAL_CHECK_FAIL_HAVE_REPORT://warning
 				CalibrationReportGenerator generator = createCalibrationReportGenerator();
 				m_calCheckReport = generator.generate(new String(bytRcvBuffer, 0, iNumBytesReceived[0]));
 				break;

@@ -187,10 +187,10 @@ public class CalibrationPresenter {
                     int status = got == null ? -1 : ((Integer)got).intValue();
                     // Only statuses 0 and 1 offer the report, and status 1 uses the reportfail
                     // text. Every other status goes to the error dialog instead.
-                    if (status == 0 || status == 1) {
+                    if (status == ICalibrationModel.CAL_CHECK_SUCCESS || status == ICalibrationModel.CAL_CHECK_FAIL_HAVE_REPORT) {
                         //view the report
                         String strCalMessage = null;
-                        if (status == 0) {
+                        if (status == ICalibrationModel.CAL_CHECK_SUCCESS) {
                             strCalMessage = m_strings.getString("pnl.calibration.check.view.report");
                         } else {
                             strCalMessage = m_strings.getString("pnl.calibration.check.view.reportfail");
@@ -208,16 +208,16 @@ public class CalibrationPresenter {
                     } else {
                         String errorMsg;
                         switch (status) {
-                            case 2:
+                            case ICalibrationModel.CAL_CHECK_BUFFER_TOO_SMALL_SUCCESS:
                                 errorMsg = m_strings.getString("pnl.calibration.report.buffer.too.small.success");
                                 break;
-                            case 3:
+                            case ICalibrationModel.CAL_CHECK_BUFFER_TOO_SMALL_FAIL:
                                 errorMsg = m_strings.getString("pnl.calibration.report.buffer.too.small.failure");
                                 break;
-                            case 4:
+                            case ICalibrationModel.CAL_CHECK_UNABLE_TO_READ_OR_PARSE_TARGET:
                                 errorMsg = m_strings.getString("pnl.calibration.report.cant.read.target");
                                 break;
-                            case 8:
+                            case ICalibrationModel.CAL_CHECK_PATTERN_RECOGNITION_FAIL:
                                 errorMsg = m_strings.getString("pnl.calibration.report.pattern.recognition.fail");
                                 break;
                             default:
@@ -321,15 +321,15 @@ public class CalibrationPresenter {
                     // The worker returns one of three tokens, and these comparisons must match the
                     // strings returned in construct exactly. A null result from a failed construct
                     // counts as a failure.
-                    String success = got == null ? "Failure" : got.toString();
-                    if ("Success".equals(success)) {
+                    String outcome = got == null ? "Failure" : got.toString();
+                    if ("Success".equals(outcome)) {
                         m_shower.showDialog(
                             m_view, 
                             m_strings.getString("calibration.presenter.calibration.ref.load.success.message"),
                             m_strings.getString("calibration.presenter.calibration.ref.load.success.title"),
                             JOptionPane.INFORMATION_MESSAGE
                         );
-                    } else if ("Failure".equals(success)) {
+                    } else if ("Failure".equals(outcome)) {
                         m_shower.showDialog(
                             m_view, 
                             m_strings.getString("calibration.presenter.calibration.ref.load.fail.message"),
@@ -339,7 +339,7 @@ public class CalibrationPresenter {
                         // Only a load failure clears the error state; a mismatch leaves it as it
                         // is.
                         m_inst.clearErrorState();
-                    } else if ("FileMismatch".equals(success)) {
+                    } else if ("FileMismatch".equals(outcome)) {
                         m_shower.showDialog(
                             m_view, 
                             m_strings.getString("calibration.presenter.calibration.ref.load.mismatch.message"),
@@ -360,21 +360,21 @@ public class CalibrationPresenter {
         AppProperties.load();
         String path = AppProperties.getStringProperty("CalRefSpecKey");
         File f = m_shower.showOpenDialog(m_view, "*.xrc", path);
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null) {
             // The reference path is kept as returned, while the check file path below is
             // canonicalised.
-            strTemp = f.getPath();
+            strFilePath = f.getPath();
         }
         // With no file chosen, the file name, the Load button and the saved path all stay
         // unchanged.
-        if (strTemp == null || strTemp.length() == 0) {
+        if (strFilePath == null || strFilePath.length() == 0) {
             return;
         }
 
-        AppProperties.setStringProperty("CalRefSpecKey", strTemp);
+        AppProperties.setStringProperty("CalRefSpecKey", strFilePath);
         AppProperties.save();
-        m_view.setCalRefFileName(strTemp);
+        m_view.setCalRefFileName(strFilePath);
         m_view.enableLoad(true); 
     }
 
@@ -383,21 +383,21 @@ public class CalibrationPresenter {
         AppProperties.load();
         String path = AppProperties.getStringProperty("CalCheckSpecKey");
         File f = m_shower.showOpenDialog(m_view, "*.ccv", path);
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null) {
             try {
                 // The canonical form resolves relative parts of the path. If resolving fails, the
                 // selection is dropped after logging and nothing is saved or enabled.
-                strTemp = f.getCanonicalPath();
+                strFilePath = f.getCanonicalPath();
             } catch (IOException e) { logger.log(Level.SEVERE, "UnexpectedException", e); return; }
         }
-        if (strTemp == null || strTemp.length() == 0) {
+        if (strFilePath == null || strFilePath.length() == 0) {
             return;
         }
 
-        AppProperties.setStringProperty("CalCheckSpecKey", strTemp);
+        AppProperties.setStringProperty("CalCheckSpecKey", strFilePath);
         AppProperties.save();
-        m_view.setCalCheckFileName(strTemp);
+        m_view.setCalCheckFileName(strFilePath);
         m_view.enableCalCheck(true); 
     }
 
@@ -429,16 +429,16 @@ public class CalibrationPresenter {
             );
         }
         
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null) {
-            strTemp = f.getPath();
+            strFilePath = f.getPath();
         }
-        if (strTemp == null || strTemp.length() == 0) {
+        if (strFilePath == null || strFilePath.length() == 0) {
             return;
         }
 
         // The location is stored even when writing failed, as long as a file was chosen.
-        AppProperties.setStringProperty("CalibrationSaveReportLocation", strTemp);
+        AppProperties.setStringProperty("CalibrationSaveReportLocation", strFilePath);
         AppProperties.save();
     }
 

@@ -89,14 +89,14 @@ public class DownloadPresenter {
      */
     void onBtnSelectFirmwareFileClicked(){
         File f = m_shower.showOpenDialog(m_infoView, "*.hex");
-        String strTemp = "";
+        String strFilePath = "";
         if (f != null)
-            strTemp = f.getPath();
+            strFilePath = f.getPath();
 
-        if (strTemp == null || strTemp.length() == 0)
+        if (strFilePath == null || strFilePath.length() == 0)
             return;
 
-        m_firmwareView.setFirmwareFileName(strTemp);
+        m_firmwareView.setFirmwareFileName(strFilePath);
         m_firmwareView.enableLoad(true);
     }
 
@@ -144,11 +144,11 @@ public class DownloadPresenter {
                     // Version and serial number are queried after every load attempt, success or
                     // failure. This happens on the worker thread, before finished() refreshes the
                     // info view.
-                    Object obj = loadFirmware();
+                    Object loadResult = loadFirmware();
                     // Update the firmware version and DAS serial number
                     m_firmwareModel.queryInstrumentVersion();
                     m_firmwareModel.queryInstrumentSerialNumber();
-                    return obj;
+                    return loadResult;
                 }
 
                 public void finished(Object got) {
