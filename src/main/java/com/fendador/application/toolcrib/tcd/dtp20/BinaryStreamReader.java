@@ -39,8 +39,7 @@ public class BinaryStreamReader implements IBinaryStreamReader {
 			// Masking keeps a byte like 0x80 at 128, not -128, so 2-byte results stay in 0..65535
 			// and never equal -1.
 			int unsignedByteToInt = unsignedByteToInt( bytesRead[i] );
-			int i1 = shiftCounter--;
-			returnValue += ( unsignedByteToInt << ( 8 * ( i1 ) ) );
+			returnValue += ( unsignedByteToInt << ( 8 * ( shiftCounter-- ) ) );
 		}
 		return returnValue;
 	}
