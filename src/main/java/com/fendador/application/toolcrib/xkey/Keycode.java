@@ -168,7 +168,7 @@ class Keycode implements Cloneable, Comparable
 		{
 			kc.m_theDesc    = in.readLine();
 			kc.m_theChar    = (char)Integer.parseInt( in.readLine(), 10 );
-			kc.m_theKeyCode = (int)Integer.parseInt( in.readLine(), 10 );
+			kc.m_theKeyCode = Integer.parseInt( in.readLine(), 10 );
 		}
 		catch( Exception e )
 		{

@@ -287,12 +287,12 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 		// match. Minor ticks every 10 give eleven marks.
 		m_slidTypingDelay.setMinorTickSpacing(10);
 		m_slidTypingDelay.setPaintTicks(true);
-		m_lblTitle.setFont(new Font("Dialog", Font.BOLD, (int) 18));
+		m_lblTitle.setFont(new Font("Dialog", Font.BOLD, 18));
 		m_lblTitle.setHorizontalAlignment(SwingConstants.CENTER);
 		m_lblTitle.setHorizontalTextPosition(SwingConstants.CENTER);
 		m_lblTitle.setText("X-Key");
 
-		m_txtaDescription.setFont(new Font("Dialog", Font.PLAIN, (int) 12));
+		m_txtaDescription.setFont(new Font("Dialog", Font.PLAIN, 12));
 		m_txtaDescription.setBorder(null);
 		m_txtaDescription.setMaximumSize(new Dimension(99999, 99999));
 		m_txtaDescription.setMinimumSize(new Dimension(200, 36));

@@ -135,7 +135,7 @@ public class ReflectanceParser
 			m_delimeter = getDelimeter(reflectanceString);
 			m_logger.finest("Using separator: " + m_separator);
 			m_logger.finest("Using delimiter: " + m_delimeter);
-			Double[] resultTemp = (Double[])listResult.toArray(new Double[0]);
+			Double[] resultTemp = listResult.toArray(new Double[0]);
 			double[] resultToReturn = new double[resultTemp.length];
 			for(int i = 0; i < resultTemp.length; i++)
 				resultToReturn[i] = resultTemp[i];
