@@ -113,11 +113,11 @@ public class DefineMacroDialog extends JDialogEx
         editPanel.add(macroLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
         macroLabel.setText(m_strings.getString("edit.label.text"));
-        macroLabel.setFont(new Font("Dialog", 0, 18));
+        macroLabel.setFont(new Font("Dialog", Font.PLAIN, 18));
         macroLabel.setHorizontalAlignment(SwingConstants.CENTER);
         editPanel.add(MacroName, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-        MacroName.setFont(new Font("Dialog", 0, 18));
+        MacroName.setFont(new Font("Dialog", Font.PLAIN, 18));
         MacroName.setText(m_strings.getString("name.text"));
         // A weightx of 9.0 against 1.0 for defineKeystrokePanel gives the macro list most of the
         // extra width.

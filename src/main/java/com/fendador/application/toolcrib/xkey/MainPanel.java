@@ -747,7 +747,7 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 		// Any answer other than YES_OPTION (0), including closing the dialog, cancels. With
 		// ConfirmFirst false no dialog is shown.
 		if (ConfirmFirst && (JOptionPane.showConfirmDialog(this, dialogtext, dialogtitle,
-			JOptionPane.YES_NO_OPTION) != 0))
+			JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
 		{
 			return null;
 		}
