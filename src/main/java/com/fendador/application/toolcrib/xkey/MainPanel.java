@@ -25,6 +25,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -75,9 +76,9 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 	 */
 	private static final Keycode[] DELIMITERS =
 	{
-		new Keycode(32, ' ', "Space"), new Keycode(44, ',', "Comma"),
-		new Keycode(9, '\t', "Tab"),
-		new Keycode(10, '\r', "CR"), new Keycode(10, '\n', "LF"), new Keycode(10, '\n', "CRLF")
+		new Keycode(KeyEvent.VK_SPACE, ' ', "Space"), new Keycode(KeyEvent.VK_COMMA, ',', "Comma"),
+		new Keycode(KeyEvent.VK_TAB, '\t', "Tab"),
+		new Keycode(KeyEvent.VK_ENTER, '\r', "CR"), new Keycode(KeyEvent.VK_ENTER, '\n', "LF"), new Keycode(KeyEvent.VK_ENTER, '\n', "CRLF")
 	};
 	JButton defineMacroButton = new JButton();
 	GridBagLayout macroPanelLayout = new GridBagLayout();
