@@ -10,6 +10,7 @@ import com.fendador.xdsiii.IFrameworkListener;
 import com.fendador.xdsiii.IUserListener;
 import com.fendador.xdsiii.MessageTerminator;
 import com.fendador.xdsiii.UserEvent;
+import com.fendador.xdsiii.instrument.Instrument;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -226,13 +227,13 @@ public class FrmToolCrib extends JFrame
 			public boolean onFramework(FrameworkEvent event)
 			{
 				final int iId = event.getId();
-				if (iId == 10001 || iId == 10002)
+				if (iId == Instrument.LONG_PROCESS_STARTED || iId == Instrument.LONG_PROCESS_ENDED)
 				{
 					EventQueue.invokeLater(new Runnable()
 					{
 						public void run()
 						{
-							setBusy(iId == 10001);
+							setBusy(iId == Instrument.LONG_PROCESS_STARTED);
 						}
 					});
 				}

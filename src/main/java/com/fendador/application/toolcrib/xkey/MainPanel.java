@@ -12,6 +12,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.IMessageReceivedListener;
 import com.fendador.xdsiii.MessageReceivedEvent;
+import com.fendador.xdsiii.instrument.Instrument;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -892,14 +893,14 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 	public boolean onMessageReceived(MessageReceivedEvent xdsEvent)
 	{
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		m_tcListener.broadcastFrameworkEvent(10001, 0, null, "Key press started", "", 0);
+		m_tcListener.broadcastFrameworkEvent(Instrument.LONG_PROCESS_STARTED, 0, null, "Key press started", "", 0);
 		// If the "Run Macro" checkbox is selected then verify that a macro
 		// is selected before we continue
 		if (runMacroCheckBox.isSelected() && !checkMacroIsSelectedWithMessage())
 		{
 			// The end event is still sent so every 10001 start is paired with a 10002 end, and the
 			// cursor is restored.
-			m_tcListener.broadcastFrameworkEvent(10002, 0, null, "Key press ended", "", 0);
+			m_tcListener.broadcastFrameworkEvent(Instrument.LONG_PROCESS_ENDED, 0, null, "Key press ended", "", 0);
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return true;
 		}
@@ -928,7 +929,7 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 				filterAlphaWordsCheckBox.isSelected(), m_slidTypingDelay.getValue(),
 				m_cbEnableLegacyXkey.isSelected());
 		}
-		m_tcListener.broadcastFrameworkEvent(10002, 0, null, "Key press ended", "", 0);
+		m_tcListener.broadcastFrameworkEvent(Instrument.LONG_PROCESS_ENDED, 0, null, "Key press ended", "", 0);
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		// Always true: the message counts as handled even when it was aborted or empty.
 		return true;

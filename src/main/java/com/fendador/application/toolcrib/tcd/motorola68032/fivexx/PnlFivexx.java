@@ -9,6 +9,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.FrameworkEvent;
 import com.fendador.xdsiii.IFrameworkListener;
+import com.fendador.xdsiii.instrument.Instrument;
 import com.fendador.xdsiii.instrument.InstrumentException;
 import com.fendador.xdsiii.instrument.motorola68032.fivexx.InstrumentFivexx;
 
@@ -76,9 +77,9 @@ public class PnlFivexx extends JPanelTCD implements IFrameworkListener
 	public boolean onFramework(FrameworkEvent frameworkEvent)
 	{
 		int iID = frameworkEvent.getId();
-		if (iID == 10001 || iID == 10002)
+		if (iID == Instrument.LONG_PROCESS_STARTED || iID == Instrument.LONG_PROCESS_ENDED)
 		{
-			boolean bEnable = (iID == 10002);
+			boolean bEnable = (iID == Instrument.LONG_PROCESS_ENDED);
 			enableTabs(bEnable);
 			m_pnlSetup.enableUI(bEnable);
 			if (bEnable)
