@@ -70,8 +70,6 @@ public abstract class TCD implements ITCD, ITCDecrypter
         createInstrument();
     }
 
-	// added for ITCD interface
-
     /**
      *  Sends a command to the attached instrument.
      *
