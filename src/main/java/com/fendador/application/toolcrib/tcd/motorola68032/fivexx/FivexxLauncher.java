@@ -29,9 +29,9 @@ public class FivexxLauncher implements ILaunchable
 	   frame.setupAndShow();
   }
   
-  public void registerExitListener(Object o)
+  public void registerExitListener(Object listener)
   {
-	  m_exitListener = new RemoteExitListener(o);
+	  m_exitListener = new RemoteExitListener(listener);
   }
 
   public static void main(String[] args) throws Exception
