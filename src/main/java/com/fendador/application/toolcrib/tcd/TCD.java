@@ -316,11 +316,11 @@ public abstract class TCD implements ITCD, ITCDecrypter
             Object[] objArray = getSupportedProtocols();
             // Find the object that matches the default protocol of the instrument.
             for (int n=0; n<objArray.length; ++n) {
-                CmdOption obj = (CmdOption)objArray[n];
+                CmdOption protocolOption = (CmdOption)objArray[n];
                 // A null getObject() throws here and also yields null rather than skipping the
                 // entry.
-                if (obj.getObject().equals(m_inst.getDefaultProtocol())) {
-                    return obj;
+                if (protocolOption.getObject().equals(m_inst.getDefaultProtocol())) {
+                    return protocolOption;
                 }
             }
             return null;
