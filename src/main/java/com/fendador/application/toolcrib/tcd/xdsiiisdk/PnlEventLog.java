@@ -376,7 +376,7 @@ public class PnlEventLog extends JPanel {
      * Synchronized so that concurrent listener callbacks clone and enqueue one at a time;
      * invokeLater runs tasks in the order queued, so rows appear in that same order.
      */
-    private synchronized void addToEventLog(final Event frmwrkevent,
+    private synchronized void addToEventLog(final Event eventFormal,
                                             final String strTypeFormal,
                                             final boolean dataAreBytesFormal) {
 
@@ -385,7 +385,7 @@ public class PnlEventLog extends JPanel {
         // event thread. This object is used only as a Runnable here; it is never started as a
         // thread.
         SwingUtilities.invokeLater(new NormalPriorityThread() {
-            final Event event = (Event) frmwrkevent.clone();
+            final Event event = (Event) eventFormal.clone();
             final String strType = new String(strTypeFormal);
             final boolean dataAreBytes = dataAreBytesFormal;
 
@@ -398,19 +398,19 @@ public class PnlEventLog extends JPanel {
                 try {
                     // Cell order must match the header order set in jbInit; both arrays hold
                     // NUM_EVENT_LOG_COLUMNS entries.
-                    String[] strHeaders = new String[NUM_EVENT_LOG_COLUMNS];
+                    String[] strCells = new String[NUM_EVENT_LOG_COLUMNS];
                     //receive variable data from new event which was passed to function
-                    strHeaders[0] = String.valueOf(event.getVersion());
-                    strHeaders[1] = String.valueOf(event.getConnection());
-                    strHeaders[2] = strType;
-                    strHeaders[3] = String.valueOf(event.getId());
-                    strHeaders[4] = String.valueOf(event.getSubClass());
+                    strCells[0] = String.valueOf(event.getVersion());
+                    strCells[1] = String.valueOf(event.getConnection());
+                    strCells[2] = strType;
+                    strCells[3] = String.valueOf(event.getId());
+                    strCells[4] = String.valueOf(event.getSubClass());
 
                     // Twelve characters wide with six decimals, so 3.5 becomes "    3.500000" and
                     // the times line up in the column.
                     String strTimeStamp = new PrintfFormat("%12.6f").sprintf(
                             event.getTimeStamp());
-                    strHeaders[5] = strTimeStamp;
+                    strCells[5] = strTimeStamp;
 
                     // Framework, message received and user events pass true and are read as
                     // EventByteData; error and debug events pass false and are read as
@@ -419,25 +419,25 @@ public class PnlEventLog extends JPanel {
                         final byte[] bytData = ((EventByteData) ( (Object) event)).
                                                  getData();
                         if (bytData != null) {
-                            strHeaders[6] = ByteArrayToFormattedStringConverter.
+                            strCells[6] = ByteArrayToFormattedStringConverter.
                                              convert(bytData, 500);
                         }
                         else {
                             // No byte data gives an empty Data cell rather than an exception.
-                            strHeaders[6] = "";
+                            strCells[6] = "";
                         }
                     }
                     else {
-                        strHeaders[6] = ( (EventStringData) ( (Object) event)).
+                        strCells[6] = ( (EventStringData) ( (Object) event)).
                                          getData();
                     }
 
-                    strHeaders[7] = event.getDesc();
-                    strHeaders[8] = event.getModuleName();
-                    strHeaders[9] = String.valueOf(event.getModuleLineNumber());
+                    strCells[7] = event.getDesc();
+                    strCells[8] = event.getModuleName();
+                    strCells[9] = String.valueOf(event.getModuleLineNumber());
 
                     //add line to the event log table
-                    m_modelEventLog.addRow(strHeaders);
+                    m_modelEventLog.addRow(strCells);
                     //scroll event log down
                     onNewLineInEventLog();
                 }
