@@ -22,14 +22,14 @@ public class TerminalCommandParser {
     // while ";a;" gives "", a, "", and an empty input gives one empty command.
     StringTokenizer tokenizer = new StringTokenizer(
         command, commandDelimeter, true);
-    ArrayList al = new ArrayList();
+    ArrayList commands = new ArrayList();
 
     while (tokenizer.hasMoreTokens()) {
       String currentToken = tokenizer.nextToken();
       // A leading or trailing command delimiter yields an empty command
       if (commandDelimeter.equals(currentToken)) {
-        if (al.size() == 0 || !tokenizer.hasMoreTokens()) {
-          al.add(new TerminalCommand(""));
+        if (commands.size() == 0 || !tokenizer.hasMoreTokens()) {
+          commands.add(new TerminalCommand(""));
         }
         continue;
       }
@@ -39,23 +39,23 @@ public class TerminalCommandParser {
         String delayString = currentToken.substring(delayDelimeter.length(),
             currentToken.length() - delayDelimeter.length());
         try {
-          al.add(new TerminalCommand(Integer.parseInt(delayString)));
+          commands.add(new TerminalCommand(Integer.parseInt(delayString)));
         }
         catch (NumberFormatException exp) {
-          al.add(new TerminalCommand(currentToken));
+          commands.add(new TerminalCommand(currentToken));
         }
       }
       else {
-        al.add(new TerminalCommand(currentToken));
+        commands.add(new TerminalCommand(currentToken));
       }
     }
 
     // Insert non operating command if there is no command
-    if (al.size() == 0) {
-      al.add(new TerminalCommand(""));
+    if (commands.size() == 0) {
+      commands.add(new TerminalCommand(""));
     }
 
-    return al;
+    return commands;
   }
 
   private boolean containsValidDelayDelimeters(String currentToken,
