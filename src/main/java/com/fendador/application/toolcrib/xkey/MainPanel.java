@@ -12,6 +12,7 @@ import com.fendador.util.SourceCode;
 import com.fendador.util.Utility;
 import com.fendador.xdsiii.IMessageReceivedListener;
 import com.fendador.xdsiii.MessageReceivedEvent;
+import com.fendador.xdsiii.instrument.Instrument;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -25,6 +26,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -75,9 +77,9 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 	 */
 	private static final Keycode[] DELIMITERS =
 	{
-		new Keycode(32, ' ', "Space"), new Keycode(44, ',', "Comma"),
-		new Keycode(9, '\t', "Tab"),
-		new Keycode(10, '\r', "CR"), new Keycode(10, '\n', "LF"), new Keycode(10, '\n', "CRLF")
+		new Keycode(KeyEvent.VK_SPACE, ' ', "Space"), new Keycode(KeyEvent.VK_COMMA, ',', "Comma"),
+		new Keycode(KeyEvent.VK_TAB, '\t', "Tab"),
+		new Keycode(KeyEvent.VK_ENTER, '\r', "CR"), new Keycode(KeyEvent.VK_ENTER, '\n', "LF"), new Keycode(KeyEvent.VK_ENTER, '\n', "CRLF")
 	};
 	JButton defineMacroButton = new JButton();
 	GridBagLayout macroPanelLayout = new GridBagLayout();
@@ -287,12 +289,12 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 		// match. Minor ticks every 10 give eleven marks.
 		m_slidTypingDelay.setMinorTickSpacing(10);
 		m_slidTypingDelay.setPaintTicks(true);
-		m_lblTitle.setFont(new Font("Dialog", Font.BOLD, (int) 18));
+		m_lblTitle.setFont(new Font("Dialog", Font.BOLD, 18));
 		m_lblTitle.setHorizontalAlignment(SwingConstants.CENTER);
 		m_lblTitle.setHorizontalTextPosition(SwingConstants.CENTER);
 		m_lblTitle.setText("X-Key");
 
-		m_txtaDescription.setFont(new Font("Dialog", Font.PLAIN, (int) 12));
+		m_txtaDescription.setFont(new Font("Dialog", Font.PLAIN, 12));
 		m_txtaDescription.setBorder(null);
 		m_txtaDescription.setMaximumSize(new Dimension(99999, 99999));
 		m_txtaDescription.setMinimumSize(new Dimension(200, 36));
@@ -747,7 +749,7 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 		// Any answer other than YES_OPTION (0), including closing the dialog, cancels. With
 		// ConfirmFirst false no dialog is shown.
 		if (ConfirmFirst && (JOptionPane.showConfirmDialog(this, dialogtext, dialogtitle,
-			JOptionPane.YES_NO_OPTION) != 0))
+			JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
 		{
 			return null;
 		}
@@ -891,14 +893,14 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 	public boolean onMessageReceived(MessageReceivedEvent xdsEvent)
 	{
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
-		m_tcListener.broadcastFrameworkEvent(10001, 0, null, "Key press started", "", 0);
+		m_tcListener.broadcastFrameworkEvent(Instrument.LONG_PROCESS_STARTED, 0, null, "Key press started", "", 0);
 		// If the "Run Macro" checkbox is selected then verify that a macro
 		// is selected before we continue
 		if (runMacroCheckBox.isSelected() && !checkMacroIsSelectedWithMessage())
 		{
 			// The end event is still sent so every 10001 start is paired with a 10002 end, and the
 			// cursor is restored.
-			m_tcListener.broadcastFrameworkEvent(10002, 0, null, "Key press ended", "", 0);
+			m_tcListener.broadcastFrameworkEvent(Instrument.LONG_PROCESS_ENDED, 0, null, "Key press ended", "", 0);
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			return true;
 		}
@@ -927,7 +929,7 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 				filterAlphaWordsCheckBox.isSelected(), m_slidTypingDelay.getValue(),
 				m_cbEnableLegacyXkey.isSelected());
 		}
-		m_tcListener.broadcastFrameworkEvent(10002, 0, null, "Key press ended", "", 0);
+		m_tcListener.broadcastFrameworkEvent(Instrument.LONG_PROCESS_ENDED, 0, null, "Key press ended", "", 0);
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		// Always true: the message counts as handled even when it was aborted or empty.
 		return true;
