@@ -24,23 +24,9 @@ public class IlluminationSettingsEnum extends ValuedEnum {
      * Cached on first lookup. Class.forName returns the same Class object each time, so a repeated
      * load only repeats the work.
      */
-    static Class illuminationSettingsEnumClass;
-    
     public static IlluminationSettingsEnum getIlluminationSettingsEnum(int iValue)
     {
         // ValuedEnum.getEnum returns null when no constant has this value, for example 7.
-        return (IlluminationSettingsEnum)getEnum((illuminationSettingsEnumClass == null ? (illuminationSettingsEnumClass = loadClass("com.fendador.driver.constants.IlluminationSettingsEnum")) : illuminationSettingsEnumClass), iValue);
-    }
-    
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // Rethrown as an unchecked error that keeps the original cause, so callers need no
-            // throws clause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        return (IlluminationSettingsEnum)getEnum(IlluminationSettingsEnum.class, iValue);
     }
 }

@@ -14,22 +14,9 @@ public class MediaEnum extends ValuedEnum {
         super(name, iValue);
     }
     
-    static Class mediaEnumClass;
-    
     public static MediaEnum getMediaEnum(int iValue)
     {
         // Yields null for any value other than 0 or 1.
-        return (MediaEnum)getEnum((mediaEnumClass == null ? (mediaEnumClass = loadClass("com.fendador.driver.constants.MediaEnum")) : mediaEnumClass), iValue);
-    }
-    
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // Unchecked rethrow that keeps the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        return (MediaEnum)getEnum(MediaEnum.class, iValue);
     }
 }

@@ -14,22 +14,9 @@ public class PlusMinusEnum extends ValuedEnum {
         super(name, iValue);
     }
     
-    static Class plusMinusEnumClass;
-    
     public static PlusMinusEnum getPlusMinusEnum(int iValue)
     {
         // Yields null for any value other than 0 or 1.
-        return (PlusMinusEnum)getEnum((plusMinusEnumClass == null ? (plusMinusEnumClass = loadClass("com.fendador.driver.constants.PlusMinusEnum")) : plusMinusEnumClass), iValue);
-    }
-    
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // Unchecked rethrow that keeps the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        return (PlusMinusEnum)getEnum(PlusMinusEnum.class, iValue);
     }
 }

@@ -16,22 +16,9 @@ public class ScreeningEnum extends ValuedEnum {
         super(name, iValue);
     }
     
-    static Class screeningEnumClass;
-    
     public static ScreeningEnum getScreeningEnum(int iValue)
     {
         // Yields null for any value outside 0 to 3.
-        return (ScreeningEnum)getEnum((screeningEnumClass == null ? (screeningEnumClass = loadClass("com.fendador.driver.constants.ScreeningEnum")) : screeningEnumClass), iValue);
-    }
-    
-    static Class loadClass(String className)
-    {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // Unchecked rethrow that keeps the cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        return (ScreeningEnum)getEnum(ScreeningEnum.class, iValue);
     }
 }

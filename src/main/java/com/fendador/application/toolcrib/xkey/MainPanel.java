@@ -1,5 +1,6 @@
 package com.fendador.application.toolcrib.xkey;
 
+import com.fendador.application.toolcrib.FrmToolCrib;
 import com.fendador.application.toolcrib.ITCDecrypter;
 import com.fendador.application.toolcrib.ITCErrorSender;
 import com.fendador.application.toolcrib.ITCListener;
@@ -137,7 +138,7 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 	//
 	// Logger
 	//
-	private static Logger logger = Logger.getLogger( (MainPanel.frmToolCribClass == null ? frmToolCribClass = loadClass("com.fendador.application.toolcrib.FrmToolCrib") : MainPanel.frmToolCribClass).getName());
+	private static Logger logger = Logger.getLogger( FrmToolCrib.class.getName());
 
 	/**
 	 * Constructor which accepts the ToolCrib classes as they should be used by xkey.
@@ -1168,26 +1169,4 @@ public class MainPanel extends JPanel implements IMessageReceivedListener
 		frame.setSize(800, 600);
 		frame.setVisible(true);
 	}
-
-    /**
-     * Keep this field without an initializer. One would run after the logger line above and
-     * overwrite the class cached there.
-     */
-    static Class frmToolCribClass;
-
-	/**
-	 * Turns a checked ClassNotFoundException into an Error so it can be called from a static field
-	 * initializer.
-	 */
-	static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new java.lang.NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
