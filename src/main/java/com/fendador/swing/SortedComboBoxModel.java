@@ -21,7 +21,7 @@ public class SortedComboBoxModel extends DefaultComboBoxModel
 
 	private static Object[] sort(Object[] items)
 	{
-		Object[] sorted = (Object[])items.clone();
+		Object[] sorted = items.clone();
 		Arrays.sort(sorted);
 		return sorted;
 	}
