@@ -78,7 +78,7 @@ public class FilePickerPanel extends JPanel implements IFilePickerView {
 		txtFieldFilename = new JTextField(25);
 		// Disabled so the filename can only change through the chooser, never by typing.
 		txtFieldFilename.setEnabled(false);
-		txtFieldFilename.setFont(new Font("Dialog", 0, 11));
+		txtFieldFilename.setFont(new Font("Dialog", Font.PLAIN, 11));
 
 		final JButton btnSelectFile = new JButton();
 		btnSelectFile.setText(tcdResourceBundle.getString("filePicker.button.selectFile.text"));
