@@ -16,17 +16,17 @@ public class TaskRunner implements ITaskRunner
 		m_shower = shower;
 	}
 
-	public void runTask(final ITask loadTask)
+	public void runTask(final ITask task)
 	{
 		// construct runs on a worker thread and finished runs on the event thread. Because both
 		// catch everything, finish still runs after run fails.
-		SwingWorker w = new SwingWorker()
+		SwingWorker worker = new SwingWorker()
 										{
 										 	public Object construct()
 										 	{
 												try
 												{
-													loadTask.run();
+													task.run();
 												}
 												catch (Throwable t)
 												{
@@ -42,7 +42,7 @@ public class TaskRunner implements ITaskRunner
 										 	{
 												try
 												{
-													loadTask.finish();
+													task.finish();
 												}
 												catch (Throwable t)
 												{
@@ -51,6 +51,6 @@ public class TaskRunner implements ITaskRunner
 												}
 										 	}
 										};
-		w.start();
+		worker.start();
 	}
 }
