@@ -8,7 +8,7 @@ import com.fendador.driver.update_database.IPlateDatabase;
  */
 public interface ITaskFactory
 {
-    ITask createLoadTask(IFile firmware, ITaskEvents l);
+    ITask createLoadTask(IFile firmware, ITaskEvents listener);
 
-    ITask createUpdateDatabaseTask(IPlateDatabase plateDatabase, ITaskEvents l);
+    ITask createUpdateDatabaseTask(IPlateDatabase plateDatabase, ITaskEvents listener);
 }
