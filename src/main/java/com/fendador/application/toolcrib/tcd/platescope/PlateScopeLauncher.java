@@ -83,10 +83,10 @@ public class PlateScopeLauncher implements ILaunchable
 		ISendPlateScopeRequest requestSender = new SendPlateScopeRequest(inst);
 
 		// Plate scope driver
-		PlateScopeDriverFactory factory1 = new PlateScopeDriverFactory(inst, requestSender);
+		PlateScopeDriverFactory driverFactory = new PlateScopeDriverFactory(inst, requestSender);
 		// This single driver is shared by the task factory, the database model, the configuration
 		// model and the bootloader, and it is connected in the close handler below.
-		final IPlateScopeDriver driver = factory1.createPlateScopeDriver();
+		final IPlateScopeDriver driver = driverFactory.createPlateScopeDriver();
 
 	  // Instrument info page
 		final InstrumentConfigurationPanel instrumentConfigurationView = new InstrumentConfigurationPanel();
