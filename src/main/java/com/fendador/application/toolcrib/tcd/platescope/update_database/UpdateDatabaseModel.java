@@ -144,7 +144,7 @@ public class UpdateDatabaseModel implements IUpdateDatabaseModel, ITaskEvents
       initialize();
    }
 
-   public void status(String string)
+   public void status(String status)
    {
    }
 
