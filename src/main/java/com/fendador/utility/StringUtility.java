@@ -232,8 +232,6 @@ public class StringUtility implements IStringUtility
 
 		final NumberFormat formatter = new DecimalFormat(sFormat);
 
-		final String sToRet = formatter.format(dToStringize);
-
-		return sToRet;
+		return formatter.format(dToStringize);
 	}
 }
