@@ -115,14 +115,14 @@ public class StringUtility implements IStringUtility
 
 		// A minus sign counts toward the length checked below, so "-005.50" exceeds the 6
 		// characters allowed for 3 and 2.
-		final String sToPad = formatter.format(dFloatingPointToPad);
+		final String sFormatted = formatter.format(dFloatingPointToPad);
 
 		// The formatted value does not fit into the requested number of digits.
-		if (sToPad.length() > iTotalWholeNumberPlaces + 1 + iTotalRightSidePlaces)
+		if (sFormatted.length() > iTotalWholeNumberPlaces + 1 + iTotalRightSidePlaces)
 		{
 			throw new IllegalArgumentException("Too few digits wanted for the specified double.");
 		}
-		return sToPad;
+		return sFormatted;
 	}
 
 	/**
