@@ -174,11 +174,11 @@ public class StringUtility implements IStringUtility
 	 *
 	 * @param sToSplit the string to be split.
 	 *
-	 * @param iLengthFine the number of characters per split segment.
+	 * @param iSegmentLength the number of characters per split segment.
 	 *
 	 * @return an array of strings broken up by the given parameters.
 	 */
-	public String[] splitBySize(final String sToSplit, final int iLengthFine)
+	public String[] splitBySize(final String sToSplit, final int iSegmentLength)
 	{
 		if (sToSplit == null)
 		{
@@ -186,18 +186,18 @@ public class StringUtility implements IStringUtility
 		}
 		// This is ceiling division: length 7 by 3 gives 3 segments. An empty string gives an empty
 		// array, and a size of zero throws ArithmeticException.
-		int iNumberOfSplits = sToSplit.length() % iLengthFine == 0 ?
-			sToSplit.length() / iLengthFine :
-			sToSplit.length() / iLengthFine + 1;
+		int iNumberOfSplits = sToSplit.length() % iSegmentLength == 0 ?
+			sToSplit.length() / iSegmentLength :
+			sToSplit.length() / iSegmentLength + 1;
 
 		final String[] psaRet = new String[iNumberOfSplits];
 
 		for (int iSplit = 0; iSplit < iNumberOfSplits; iSplit++)
 		{
-			final int iStartIndex = iSplit * iLengthFine;
-			final int iEndIndex = (iSplit + 1) * iLengthFine;
+			final int iStartIndex = iSplit * iSegmentLength;
+			final int iEndIndex = (iSplit + 1) * iSegmentLength;
 
-			// The last segment takes whatever remains, so it may be shorter than iLengthFine.
+			// The last segment takes whatever remains, so it may be shorter than iSegmentLength.
 			if (iEndIndex >= sToSplit.length())
 			{
 				psaRet[iSplit] = sToSplit.substring(iStartIndex);
