@@ -110,9 +110,7 @@ public class PropertyManager implements IPropertyManager {
 		}
 
 		// Extract property from file
-		String propertyValue = m_properties.getProperty(getPropertyName(propertyName));
-		
-		return propertyValue;
+		return m_properties.getProperty(getPropertyName(propertyName));
 	}
 	
 	/**
