@@ -115,14 +115,14 @@ public class StringUtility implements IStringUtility
 
 		// A minus sign counts toward the length checked below, so "-005.50" exceeds the 6
 		// characters allowed for 3 and 2.
-		final String sToPad = formatter.format(dFloatingPointToPad);
+		final String sFormatted = formatter.format(dFloatingPointToPad);
 
 		// The formatted value does not fit into the requested number of digits.
-		if (sToPad.length() > iTotalWholeNumberPlaces + 1 + iTotalRightSidePlaces)
+		if (sFormatted.length() > iTotalWholeNumberPlaces + 1 + iTotalRightSidePlaces)
 		{
 			throw new IllegalArgumentException("Too few digits wanted for the specified double.");
 		}
-		return sToPad;
+		return sFormatted;
 	}
 
 	/**
@@ -174,11 +174,11 @@ public class StringUtility implements IStringUtility
 	 *
 	 * @param sToSplit the string to be split.
 	 *
-	 * @param iLengthFine the number of characters per split segment.
+	 * @param iSegmentLength the number of characters per split segment.
 	 *
 	 * @return an array of strings broken up by the given parameters.
 	 */
-	public String[] splitBySize(final String sToSplit, final int iLengthFine)
+	public String[] splitBySize(final String sToSplit, final int iSegmentLength)
 	{
 		if (sToSplit == null)
 		{
@@ -186,18 +186,18 @@ public class StringUtility implements IStringUtility
 		}
 		// This is ceiling division: length 7 by 3 gives 3 segments. An empty string gives an empty
 		// array, and a size of zero throws ArithmeticException.
-		int iNumberOfSplits = sToSplit.length() % iLengthFine == 0 ?
-			sToSplit.length() / iLengthFine :
-			sToSplit.length() / iLengthFine + 1;
+		int iNumberOfSplits = sToSplit.length() % iSegmentLength == 0 ?
+			sToSplit.length() / iSegmentLength :
+			sToSplit.length() / iSegmentLength + 1;
 
 		final String[] psaRet = new String[iNumberOfSplits];
 
 		for (int iSplit = 0; iSplit < iNumberOfSplits; iSplit++)
 		{
-			final int iStartIndex = iSplit * iLengthFine;
-			final int iEndIndex = (iSplit + 1) * iLengthFine;
+			final int iStartIndex = iSplit * iSegmentLength;
+			final int iEndIndex = (iSplit + 1) * iSegmentLength;
 
-			// The last segment takes whatever remains, so it may be shorter than iLengthFine.
+			// The last segment takes whatever remains, so it may be shorter than iSegmentLength.
 			if (iEndIndex >= sToSplit.length())
 			{
 				psaRet[iSplit] = sToSplit.substring(iStartIndex);
@@ -232,8 +232,6 @@ public class StringUtility implements IStringUtility
 
 		final NumberFormat formatter = new DecimalFormat(sFormat);
 
-		final String sToRet = formatter.format(dToStringize);
-
-		return sToRet;
+		return formatter.format(dToStringize);
 	}
 }
