@@ -416,7 +416,7 @@ public class PnlEventLog extends JPanel {
                     // EventByteData; error and debug events pass false and are read as
                     // EventStringData. A wrong cast is caught below and the row is dropped.
                     if (dataAreBytes) {
-                        final byte[] bytData = ((EventByteData) ( (Object) event)).
+                        final byte[] bytData = ((EventByteData) event).
                                                  getData();
                         if (bytData != null) {
                             strCells[6] = ByteArrayToFormattedStringConverter.
@@ -428,7 +428,7 @@ public class PnlEventLog extends JPanel {
                         }
                     }
                     else {
-                        strCells[6] = ( (EventStringData) ( (Object) event)).
+                        strCells[6] = ( (EventStringData) event).
                                          getData();
                     }
 
