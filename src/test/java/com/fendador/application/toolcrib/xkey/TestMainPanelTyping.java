@@ -13,7 +13,6 @@ import com.fendador.xdsiii.MessageReceivedEvent;
 import com.fendador.xdsiii.Protocol;
 
 import java.awt.EventQueue;
-import java.awt.FlowLayout;
 import java.awt.Robot;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,6 +21,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -31,9 +31,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * X-Key types a reading that the instrument sends into the program that has the focus, here three
- * text fields of the test's own window. The reading arrives over a TCP link from the test's server
- * on this machine. Runs under xvfb-run.
+ * X-Key types a reading that the instrument sends into the program that has the focus, here a
+ * text area of the test's own window, in which Tab inserts a tab and moves no focus. The reading
+ * arrives over a TCP link from the test's server on this machine. Runs under xvfb-run.
  */
 public class TestMainPanelTyping
 {
@@ -123,7 +123,7 @@ public class TestMainPanelTyping
 			}
 		};
 		final MainPanel[] panel = new MainPanel[1];
-		final JTextField[] fields = {new JTextField(10), new JTextField(10), new JTextField(10)};
+		final JTextArea area = new JTextArea(2, 30);
 		EventQueue.invokeAndWait(new Runnable()
 		{
 			public void run()
@@ -137,30 +137,26 @@ public class TestMainPanelTyping
 				// Key by key; testReadingIsPastedIntoTheFocusedField pastes through the clipboard.
 				panel[0].m_cbEnableLegacyXkey.setSelected(true);
 				m_frame = new JFrame("Spreadsheet");
-				m_frame.getContentPane().setLayout(new FlowLayout());
-				for (int i = 0; i < fields.length; i++)
-				{
-					m_frame.getContentPane().add(fields[i]);
-				}
+				m_frame.getContentPane().add(area);
 				m_frame.pack();
 				m_frame.setVisible(true);
-				fields[0].requestFocus();
+				area.requestFocus();
 			}
 		});
 		tcListener.addMessageReceivedListener(panel[0]);
 		Robot robot = new Robot();
-		for (int i = 0; i < 100 && !fields[0].isFocusOwner(); i++)
+		for (int i = 0; i < 100 && !area.isFocusOwner(); i++)
 		{
 			robot.delay(50);
 		}
-		assertTrue(fields[0].isFocusOwner());
+		assertTrue(area.isFocusOwner());
 
 		instrument.getOutputStream().write("L 24.5,(-1.25),b 3.0<00>\r\n".getBytes());
 		assertTrue(typed.await(20, TimeUnit.SECONDS));
 		robot.waitForIdle();
-		assertEquals("24.5", fields[0].getText());
-		assertEquals("-1.25", fields[1].getText());
-		assertEquals("3.0", fields[2].getText());
+		// MainPanel adds no line end and runs no macro here, and the payload stops before the <00>
+		// trailer and its CR LF, so nothing is typed after the last value.
+		assertEquals("24.5\t-1.25\t3.0", area.getText());
 		conn.destroyConnection();
 		server.close();
 	}
