@@ -20,10 +20,6 @@ public class IlluminationSettingsEnum extends ValuedEnum {
         super(name, iValue);
     }
     
-    /**
-     * Cached on first lookup. Class.forName returns the same Class object each time, so a repeated
-     * load only repeats the work.
-     */
     public static IlluminationSettingsEnum getIlluminationSettingsEnum(int iValue)
     {
         // ValuedEnum.getEnum returns null when no constant has this value, for example 7.
